@@ -283,7 +283,7 @@ public class MJGame extends MIDlet{
 		if (seat == 1)
 			rules.addGroup(seat, cards);
 		else
-			table.players[seat-1].addGroup(seat, cards);
+			table.players[seat-1].recordGroup(seat, cards);
 		canvas.setBannerIndex(seat, 1);
 
 		if(soundOn == 1)
@@ -354,8 +354,8 @@ public class MJGame extends MIDlet{
 		if(seatID != 1) {
 			matchFound = rules.checkMove(fromCard);
 			
-			if(matchFound && (GameThread.current != 3 || table.actions[1] != 6)
-					&& (GameThread.current != 4 || (table.actions[1] != 6 && table.actions[2] != 6)))
+			if(matchFound && (GameThread.currentSeat != 3 || table.actions[1] != 6)
+					&& (GameThread.currentSeat != 4 || (table.actions[1] != 6 && table.actions[2] != 6)))
 			{
 				rules.selected = true;
 				rules.locked = false;

@@ -346,7 +346,7 @@ public final class AiPlayer extends FanCalculator {
 			}
 		} else {
 			selected = pickDiscard();
-			if (canDeclare(selected)) {
+			if (matchesDiscard(selected)) {
 				spare.removeAllElements();
 				spare.addElement(selected);
 				result = 5;

@@ -351,10 +351,10 @@ public class FanCalculator {
         Tile t1 = (Tile)newHand.firstElement();
         newHand.removeElementAt(0);
         if (newHand.size() > 0) {
-            if (((Tile)newHand.firstElement()).matchesTile(t1)) {
+            if (((Tile)newHand.firstElement()).isSameTile(t1)) {
                 newHand.removeElementAt(0);
                 if (newHand.size() > 0) {
-                    if (((Tile)newHand.firstElement()).matchesTile(t1)) {
+                    if (((Tile)newHand.firstElement()).isSameTile(t1)) {
                         newHand.removeElementAt(0);
                     }
                 }
@@ -394,7 +394,7 @@ public class FanCalculator {
         }
         for (int i = 0; i < discards.size(); i++) {
             Tile t2 = (Tile)discards.elementAt(i);
-            if (t.matchesTile(t2)) {
+            if (t.isSameTile(t2)) {
                 return true;
             }
         }

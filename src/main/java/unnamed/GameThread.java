@@ -54,9 +54,9 @@ public final class GameThread extends Thread {
    public int pendingCount;
    public int pendingIndex;
    public boolean singleGame;
-   public boolean menuOpen;
+   public boolean pauseShown;
    public int menuCursor;
-   public int stateTick;
+   public int winnerSeat;
    public static int selectedIndex;
 
    public GameThread(MJGame game, MahjongCanvas view) {
@@ -265,10 +265,10 @@ public final class GameThread extends Thread {
             // seat then draws a replacement through drawOrPass.
             if(claimType == 2) {
                this.game.placeCards(currentSeat, meld);
-               this.players[currentSeat - 1].setMeld(meld);
+               this.players[currentSeat - 1].declareQuad(meld);
             } else {
                this.game.moveCards(currentSeat, meld);
-               this.players[currentSeat - 1].setClaimTile((Tile)meld.elementAt(0));
+               this.players[currentSeat - 1].discardTile((Tile)meld.elementAt(0));
             }
 
             this.drawOrPass();
@@ -306,7 +306,7 @@ public final class GameThread extends Thread {
             }
 
             if(currentSeat == 1) {
-               this.players[0].noteDiscard(this.pendingTile);
+               this.players[0].removeFromHand(this.pendingTile);
             }
 
             // A true result stops here without advancing the turn, so the turn continues only when
@@ -454,7 +454,7 @@ public final class GameThread extends Thread {
     * before it acts.
     */
    private void applyKong() {
-      this.players[claimSeat - 1].takeKong(this.pendingTile, this.pendingHands[claimSeat - 1]);
+      this.players[claimSeat - 1].claimChow(this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.game.addToPile(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.turnSeat = claimSeat;
       this.notifyTurn();
@@ -470,10 +470,10 @@ public final class GameThread extends Thread {
          CardList winningHand;
          if(claimSeat != 1) {
             int level = MJGame.getLevel();
-            this.stateTick = claimSeat;
+            this.winnerSeat = claimSeat;
             // The last argument is true when the wall holds exactly its reserved tiles, meaning no
             // drawable tile is left.
-            winningHand = this.players[claimSeat - 1].chooseMove(this.pendingTile, currentSeat, level, this.eastSeat, streak, MJGame.lastStreak, !this.claimPending, this.wall.size() == this.reserveCount);
+            winningHand = this.players[claimSeat - 1].evaluateTile(this.pendingTile, currentSeat, level, this.eastSeat, streak, MJGame.lastStreak, !this.claimPending, this.wall.size() == this.reserveCount);
          } else {
             winningHand = this.pendingHands[claimSeat - 1];
          }
@@ -523,14 +523,14 @@ public final class GameThread extends Thread {
          // ends it as result 2.
          if(this.singleGame) {
             if(this.game.highScores[0] >= 12000) {
-               this.view.roundResult = 1;
+               this.view.winKind = 1;
             } else if(this.game.highScores[0] < 0) {
-               this.view.roundResult = 2;
+               this.view.winKind = 2;
             } else {
-               this.view.roundResult = 0;
+               this.view.winKind = 0;
             }
          } else {
-            this.view.roundResult = 0;
+            this.view.winKind = 0;
          }
 
          // total the fan values named in the result list
@@ -545,88 +545,88 @@ public final class GameThread extends Thread {
 
                Hashtable entry = (Hashtable)this.view.rankList.elementAt(index);
                ((Integer)entry.get("score")).intValue();
-               this.view.nameList[index] = (String)entry.get("name");
+               this.view.rankNames[index] = (String)entry.get("name");
                // Names that match none of the branches add nothing. The 連拉 entry adds 2 per streak
                // instead of a fixed amount.
-               if(this.view.nameList[index].equals("莊家一台")) {
+               if(this.view.rankNames[index].equals("莊家一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("連拉")) {
+               } else if(this.view.rankNames[index].equals("連拉")) {
                   this.view.score += 2 * MJGame.streak;
-               } else if(this.view.nameList[index].equals("風一台")) {
+               } else if(this.view.rankNames[index].equals("風一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("風兩台")) {
+               } else if(this.view.rankNames[index].equals("風兩台")) {
                   this.view.score += 2;
-               } else if(this.view.nameList[index].equals("搶槓一台")) {
+               } else if(this.view.rankNames[index].equals("搶槓一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("門清自摸三台")) {
+               } else if(this.view.rankNames[index].equals("門清自摸三台")) {
                   this.view.score += 3;
-               } else if(this.view.nameList[index].equals("門清一台")) {
+               } else if(this.view.rankNames[index].equals("門清一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("自摸一台")) {
+               } else if(this.view.rankNames[index].equals("自摸一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("斷么九一台")) {
+               } else if(this.view.rankNames[index].equals("斷么九一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("槓上開花一台")) {
+               } else if(this.view.rankNames[index].equals("槓上開花一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("海底撈月一台")) {
+               } else if(this.view.rankNames[index].equals("海底撈月一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("全求人兩台")) {
+               } else if(this.view.rankNames[index].equals("全求人兩台")) {
                   this.view.score += 2;
-               } else if(this.view.nameList[index].equals("混一色四台")) {
+               } else if(this.view.rankNames[index].equals("混一色四台")) {
                   this.view.score += 4;
-               } else if(this.view.nameList[index].equals("清一色八台")) {
+               } else if(this.view.rankNames[index].equals("清一色八台")) {
                   this.view.score += 8;
-               } else if(this.view.nameList[index].equals("字一色八台")) {
+               } else if(this.view.rankNames[index].equals("字一色八台")) {
                   this.view.score += 8;
-               } else if(this.view.nameList[index].equals("天胡十六台")) {
+               } else if(this.view.rankNames[index].equals("天胡十六台")) {
                   this.view.score += 16;
-               } else if(this.view.nameList[index].equals("天聽八台")) {
+               } else if(this.view.rankNames[index].equals("天聽八台")) {
                   this.view.score += 8;
-               } else if(this.view.nameList[index].equals("小四喜八台")) {
+               } else if(this.view.rankNames[index].equals("小四喜八台")) {
                   this.view.score += 8;
-               } else if(this.view.nameList[index].equals("大四喜十六台")) {
+               } else if(this.view.rankNames[index].equals("大四喜十六台")) {
                   this.view.score += 16;
-               } else if(this.view.nameList[index].equals("小三元四台")) {
+               } else if(this.view.rankNames[index].equals("小三元四台")) {
                   this.view.score += 4;
-               } else if(this.view.nameList[index].equals("大三元八台")) {
+               } else if(this.view.rankNames[index].equals("大三元八台")) {
                   this.view.score += 8;
-               } else if(this.view.nameList[index].equals("紅中一台")) {
+               } else if(this.view.rankNames[index].equals("紅中一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("青發一台")) {
+               } else if(this.view.rankNames[index].equals("青發一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("白板一台")) {
+               } else if(this.view.rankNames[index].equals("白板一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("花一色兩台")) {
+               } else if(this.view.rankNames[index].equals("花一色兩台")) {
                   this.view.score += 2;
-               } else if(this.view.nameList[index].equals("花一台")) {
+               } else if(this.view.rankNames[index].equals("花一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("花兩台")) {
+               } else if(this.view.rankNames[index].equals("花兩台")) {
                   this.view.score += 2;
-               } else if(this.view.nameList[index].equals("一盃口一台")) {
+               } else if(this.view.rankNames[index].equals("一盃口一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("二盃口二台")) {
+               } else if(this.view.rankNames[index].equals("二盃口二台")) {
                   this.view.score += 2;
-               } else if(this.view.nameList[index].equals("混老頭四台")) {
+               } else if(this.view.rankNames[index].equals("混老頭四台")) {
                   this.view.score += 4;
-               } else if(this.view.nameList[index].equals("清老頭八台")) {
+               } else if(this.view.rankNames[index].equals("清老頭八台")) {
                   this.view.score += 8;
-               } else if(this.view.nameList[index].equals("混全帶么兩台")) {
+               } else if(this.view.rankNames[index].equals("混全帶么兩台")) {
                   this.view.score += 2;
-               } else if(this.view.nameList[index].equals("純全帶么四台")) {
+               } else if(this.view.rankNames[index].equals("純全帶么四台")) {
                   this.view.score += 4;
-               } else if(this.view.nameList[index].equals("三色同順一台")) {
+               } else if(this.view.rankNames[index].equals("三色同順一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("三色同刻一台")) {
+               } else if(this.view.rankNames[index].equals("三色同刻一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("一條龍一台")) {
+               } else if(this.view.rankNames[index].equals("一條龍一台")) {
                   ++this.view.score;
-               } else if(this.view.nameList[index].equals("三暗刻兩台")) {
+               } else if(this.view.rankNames[index].equals("三暗刻兩台")) {
                   this.view.score += 2;
-               } else if(this.view.nameList[index].equals("四暗刻六台")) {
+               } else if(this.view.rankNames[index].equals("四暗刻六台")) {
                   this.view.score += 6;
-               } else if(this.view.nameList[index].equals("五暗刻八台")) {
+               } else if(this.view.rankNames[index].equals("五暗刻八台")) {
                   this.view.score += 8;
-               } else if(this.view.nameList[index].equals("碰碰胡四台")) {
+               } else if(this.view.rankNames[index].equals("碰碰胡四台")) {
                   this.view.score += 4;
                }
             }
@@ -783,7 +783,7 @@ public final class GameThread extends Thread {
     * Same shape as applyKong, but it goes through playCard instead of addToPile.
     */
    private void applyChow() {
-      this.players[claimSeat - 1].takeChow(this.pendingTile, this.pendingHands[claimSeat - 1]);
+      this.players[claimSeat - 1].claimPong(this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.game.playCard(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.turnSeat = claimSeat;
       this.notifyTurn();
@@ -793,7 +793,7 @@ public final class GameThread extends Thread {
     * Unlike the chow and kong paths, the claimer draws a replacement tile before acting.
     */
    private void applyPong() {
-      this.players[claimSeat - 1].takePong(this.pendingTile, this.pendingHands[claimSeat - 1]);
+      this.players[claimSeat - 1].claimKong(this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.game.undoMove(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.turnSeat = claimSeat;
       this.drawOrPass();
@@ -873,7 +873,7 @@ public final class GameThread extends Thread {
       this.view.state = 9;
       MahjongCanvas.nextScreen = 99;
       this.view.trainingStep = 0;
-      this.view.trainingSeat = 1;
+      this.view.levelPick = 1;
       MJGame.sound.stopMusic();
    }
 
@@ -912,12 +912,12 @@ public final class GameThread extends Thread {
                      if(this.view.softRightState == 1) {
                         this.view.state = 9;
                         MahjongCanvas.nextScreen = 99;
-                        this.view.startTrainingGame();
+                        this.startTrainingGame();
                      }
                   } else {
                      // A seat is entered only when its level is marked 1. The single-game scores
                      // are reset whether or not that check passes.
-                     if(this.game.levels[this.view.trainingSeat - 1] == 1) {
+                     if(this.game.levels[this.view.levelPick - 1] == 1) {
                         this.view.state = 9;
                         MahjongCanvas.nextScreen = 98;
                         this.view.animStage = 0;
@@ -926,25 +926,25 @@ public final class GameThread extends Thread {
                         this.view.softLeftState = 0;
                      }
 
-                     if(this.singleGame && this.view.trainingSeat != 0) {
+                     if(this.singleGame && this.view.levelPick != 0) {
                         this.game.highScores[0] = 10000;
                         this.game.highScores[1] = 10000;
                         this.game.highScores[2] = 10000;
                         this.game.highScores[3] = 10000;
                      }
                   }
-               } else if(this.view.trainingSeat < 4) {
-                  ++this.view.trainingSeat;
+               } else if(this.view.levelPick < 4) {
+                  ++this.view.levelPick;
                } else {
-                  this.view.trainingSeat = 1;
+                  this.view.levelPick = 1;
                }
-            } else if(this.view.trainingSeat > 1) {
-               --this.view.trainingSeat;
+            } else if(this.view.levelPick > 1) {
+               --this.view.levelPick;
             } else {
-               this.view.trainingSeat = 4;
+               this.view.levelPick = 4;
             }
          } else if(this.view.state == 101) {
-            if(this.view.key4State == 1 | this.view.prevKeyState == 1) {
+            if(this.view.key4State == 1 | this.view.upState == 1) {
                if(this.pendingIndex > 0) {
                   --this.pendingIndex;
                }
@@ -983,11 +983,11 @@ public final class GameThread extends Thread {
             }
          } else if(this.view.state == 98) {
             if(this.view.downState == 1 || this.view.softLeftState == 1) {
-               this.view.releaseTrainingMenu();
+               this.view.unloadBgImages();
                this.view.state = 9;
                MahjongCanvas.nextScreen = 44;
             } else if(this.view.softRightState == 1) {
-               this.view.releaseTrainingMenu();
+               this.view.unloadBgImages();
                this.view.state = 9;
                MahjongCanvas.nextScreen = 100;
             } else if(this.view.key4State != 1 && this.view.leftState != 1 && this.view.key2State != 1) {
@@ -1005,7 +1005,7 @@ public final class GameThread extends Thread {
             }
          } else if(this.view.state == 13) {
             if(this.view.key4State == 1 | this.view.leftState == 1) {
-               this.view.pressTimer = 0;
+               this.view.introLineCount = 0;
                --this.view.menuCursor;
                if(this.view.menuCursor < 0) {
                   // menuCursor wraps across all menuItems, and each index from 0 to 9 maps to one
@@ -1015,7 +1015,7 @@ public final class GameThread extends Thread {
 
                this.view.key4State = 0;
             } else if(this.view.fireState == 1 | this.view.rightState == 1) {
-               this.view.pressTimer = 0;
+               this.view.introLineCount = 0;
                ++this.view.menuCursor;
                if(this.view.menuCursor > MahjongCanvas.menuItems.length - 1) {
                   this.view.menuCursor = 0;
@@ -1037,9 +1037,9 @@ public final class GameThread extends Thread {
                } else if(this.view.menuCursor == 4) {
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 18;
-                  this.view.pageIndex = 0;
-                  this.view.animTick = 0;
-                  this.view.animDone = false;
+                  this.view.slideStep = 0;
+                  this.view.tickCount = 0;
+                  this.view.tickDone = false;
                } else if(this.view.menuCursor == 5) {
                   this.game.loadSettings();
                   this.view.state = 9;
@@ -1054,8 +1054,8 @@ public final class GameThread extends Thread {
                   this.view.textStart = 0;
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 16;
-                  this.view.animTick = 0;
-                  this.view.animDone = false;
+                  this.view.tickCount = 0;
+                  this.view.tickDone = false;
                } else if(this.view.menuCursor == 7) {
                   this.view.clearText();
                   this.view.setText(this.view.ruleText);
@@ -1065,8 +1065,8 @@ public final class GameThread extends Thread {
                   this.view.textStart = 0;
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 17;
-                  this.view.animTick = 0;
-                  this.view.animDone = false;
+                  this.view.tickCount = 0;
+                  this.view.tickDone = false;
                } else if(this.view.menuCursor == 8) {
                   this.view.clearText();
                   this.view.setText(this.view.aboutText);
@@ -1076,8 +1076,8 @@ public final class GameThread extends Thread {
                   this.view.textStart = 0;
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 19;
-                  this.view.animTick = 0;
-                  this.view.animDone = false;
+                  this.view.tickCount = 0;
+                  this.view.tickDone = false;
                } else if(this.view.menuCursor == 9) {
                   this.view.openExitMenu();
                }
@@ -1089,12 +1089,12 @@ public final class GameThread extends Thread {
                if(this.view.paused) {
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 1;
-                  this.menuOpen = true;
+                  this.pauseShown = true;
                   this.view.paused = false;
                } else {
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 13;
-                  this.menuOpen = false;
+                  this.pauseShown = false;
                }
             } else if(this.view.leftState == 1) {
                this.view.tickScroll();
@@ -1106,12 +1106,12 @@ public final class GameThread extends Thread {
                if(this.view.paused) {
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 1;
-                  this.menuOpen = true;
+                  this.pauseShown = true;
                   this.view.paused = false;
                } else {
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 13;
-                  this.menuOpen = false;
+                  this.pauseShown = false;
                }
             } else if(this.view.leftState == 1) {
                this.view.tickScroll();
@@ -1127,7 +1127,7 @@ public final class GameThread extends Thread {
             if(this.view.softRightState == 1) {
                this.view.state = 9;
                MahjongCanvas.nextScreen = 13;
-               this.menuOpen = false;
+               this.pauseShown = false;
             } else if(this.view.leftState == 1) {
                this.view.tickScroll();
             } else if(this.view.rightState == 1) {
@@ -1141,34 +1141,34 @@ public final class GameThread extends Thread {
                      this.view.state = 37;
                   }
                } else {
-                  this.view.resultTick = 0;
-                  this.view.resultPage = 0;
+                  this.view.fxStep = 0;
+                  this.view.fxFrame = 0;
                   this.view.score = 0;
-                  this.view.optionsShown = false;
-                  this.view.actionDone = false;
+                  this.view.markerShown = false;
+                  this.view.flashing = false;
                   this.game.paused = false;
                   MJGame.sound.stopRing();
-                  MahjongCanvas.scoreImage = null;
-                  MahjongCanvas.wordImage = null;
+                  MahjongCanvas.tableBgImage = null;
+                  MahjongCanvas.fanImage1 = null;
                   // A single-game win unlocks the next level for seats 1 to 3 and stores it. Seat
                   // 4 records only its own stat.
-                  if(this.view.roundResult == 1 && this.singleGame) {
-                     if(this.view.trainingSeat == 1) {
+                  if(this.view.winKind == 1 && this.singleGame) {
+                     if(this.view.levelPick == 1) {
                         MJGame.saveRecord("mm1", "1", false);
                         MJGame.saveRecord("mm6", "1", false);
                         this.game.stats[0] = 1;
                         this.game.levels[1] = 1;
-                     } else if(this.view.trainingSeat == 2) {
+                     } else if(this.view.levelPick == 2) {
                         this.game.stats[1] = 1;
                         this.game.levels[2] = 1;
                         MJGame.saveRecord("mm2", "1", false);
                         MJGame.saveRecord("mm7", "1", false);
-                     } else if(this.view.trainingSeat == 3) {
+                     } else if(this.view.levelPick == 3) {
                         this.game.stats[2] = 1;
                         this.game.levels[3] = 1;
                         MJGame.saveRecord("mm3", "1", false);
                         MJGame.saveRecord("mm8", "1", false);
-                     } else if(this.view.trainingSeat == 4) {
+                     } else if(this.view.levelPick == 4) {
                         this.game.stats[3] = 1;
                         MJGame.saveRecord("mm4", "1", false);
                      }
@@ -1202,7 +1202,7 @@ public final class GameThread extends Thread {
                      for(seat = 0; seat < 4; ++seat) {
                         this.game.moveCounts[seat] = 0;
                      }
-                  } else if(this.view.roundResult == 2 && this.singleGame) {
+                  } else if(this.view.winKind == 2 && this.singleGame) {
                      this.singleGame = false;
                      this.view.state = 9;
                      MahjongCanvas.nextScreen = 13;
@@ -1233,7 +1233,7 @@ public final class GameThread extends Thread {
                      } while(++seat < 4);
                   }
 
-                  if(this.view.roundResult == 0) {
+                  if(this.view.winKind == 0) {
                      if(this.view.exitRequested) {
                         this.view.bannerIndex = -1;
                         this.view.score = 0;
@@ -1286,8 +1286,8 @@ public final class GameThread extends Thread {
                if(this.view.downState == 1 || this.view.softLeftState == 1) {
                   if(this.view.showContinue) {
                      this.view.state = 2;
-                     MahjongCanvas.scoreImage = this.view.loadPicture("res1", "countscores.png");
-                     MahjongCanvas.wordImage = this.view.loadPicture("res1", "word4.png");
+                     MahjongCanvas.tableBgImage = this.view.loadPicture("res1", "countscores.png");
+                     MahjongCanvas.fanImage1 = this.view.loadPicture("res1", "word4.png");
                   } else {
                      this.view.bannerIndex = -1;
                      MahjongCanvas.pointedTile = null;
@@ -1311,7 +1311,7 @@ public final class GameThread extends Thread {
                }
             } else {
                if(this.view.state == 1) {
-                  if(!this.menuOpen && this.view.menuState == 0) {
+                  if(!this.pauseShown && this.view.menuState == 0) {
                      // Idle time counts only while no menu is open. The auto-discard fires after
                      // 231 counted frames, about 23 seconds at 10 frames per second.
                      ++this.idleFrames;
@@ -1324,7 +1324,7 @@ public final class GameThread extends Thread {
                   }
 
                   if(this.view.softLeftState == 1) {
-                     this.menuOpen = true;
+                     this.pauseShown = true;
                      this.menuCursor = 0;
                      this.view.softLeftState = 0;
                      return;
@@ -1346,7 +1346,7 @@ public final class GameThread extends Thread {
 
                      // Each menu row is 20 pixels apart. For example, cursor 2 puts the pointer at
                      // y = 152.
-                     this.view.cursor.setPosition(79, 112 + this.menuCursor * 20);
+                     this.view.starAnim.setPosition(79, 112 + this.menuCursor * 20);
                   }
 
                   if(this.view.leftState == 2 | this.view.key2State == 2) {
@@ -1354,12 +1354,12 @@ public final class GameThread extends Thread {
                         --this.menuCursor;
                      }
 
-                     this.view.cursor.setPosition(79, 112 + this.menuCursor * 20);
+                     this.view.starAnim.setPosition(79, 112 + this.menuCursor * 20);
                   }
 
                   if(this.view.downState == 2 | this.view.key5State == 2) {
                      if(this.menuCursor == 0) {
-                        this.menuOpen = false;
+                        this.pauseShown = false;
                         this.view.gameActive = false;
                      } else if(this.menuCursor == 1) {
                         this.view.openSoundMenu();
@@ -1373,9 +1373,9 @@ public final class GameThread extends Thread {
                         this.view.textStart = 0;
                         this.view.state = 9;
                         MahjongCanvas.nextScreen = 16;
-                        this.view.animTick = 0;
-                        this.view.animDone = false;
-                        this.menuOpen = false;
+                        this.view.tickCount = 0;
+                        this.view.tickDone = false;
+                        this.pauseShown = false;
                      } else if(this.menuCursor == 3) {
                         this.view.clearText();
                         this.view.setText(this.view.ruleText);
@@ -1385,10 +1385,10 @@ public final class GameThread extends Thread {
                         this.view.textStart = 0;
                         this.view.state = 9;
                         MahjongCanvas.nextScreen = 17;
-                        this.view.animTick = 0;
-                        this.view.animDone = false;
+                        this.view.tickCount = 0;
+                        this.view.tickDone = false;
                         this.view.paused = true;
-                        this.menuOpen = false;
+                        this.pauseShown = false;
                      } else if(this.menuCursor == 4) {
                         this.view.openReturnMenu();
                      }
@@ -1411,7 +1411,7 @@ public final class GameThread extends Thread {
                            return;
                         }
 
-                        this.view.tileMarked = false;
+                        this.view.ready = false;
                         this.view.discardMarked = false;
                         this.game.sendCard(this.view.selectedTile);
                         this.view.selectedTile = null;
@@ -1424,13 +1424,13 @@ public final class GameThread extends Thread {
                      } else if(this.view.fireState == 1) {
                         this.moveTileIndex(1);
                      } else if(this.view.downState == 1) {
-                        this.view.closeOptions();
+                        this.view.resetFlags();
                         int choice = this.view.choiceIndex;
                         this.view.choiceIndex = 0;
                         this.handleMenuAction(choice);
                         this.view.downState = 0;
-                        this.view.optionsShown = false;
-                        this.view.actionDone = true;
+                        this.view.markerShown = false;
+                        this.view.flashing = true;
                         Math.abs(this.random.nextInt());
                      }
                   } else if(this.view.menuState == 2) {
@@ -1445,8 +1445,8 @@ public final class GameThread extends Thread {
                         MahjongCanvas.pointedTile = null;
                         this.view.choiceIndex = 0;
                         this.view.downState = 0;
-                        this.view.optionsShown = false;
-                        this.view.actionDone = true;
+                        this.view.markerShown = false;
+                        this.view.flashing = true;
                         Math.abs(this.random.nextInt());
                      }
                   } else if(this.view.menuState == 3) {
@@ -1461,8 +1461,8 @@ public final class GameThread extends Thread {
                         MahjongCanvas.pointedTile = null;
                         this.view.choiceIndex = 0;
                         this.view.downState = 0;
-                        this.view.optionsShown = false;
-                        this.view.actionDone = true;
+                        this.view.markerShown = false;
+                        this.view.flashing = true;
                         Math.abs(this.random.nextInt());
                      }
                   }
@@ -1506,7 +1506,7 @@ public final class GameThread extends Thread {
       // Each meld in piles[0] takes three slots of the top row. With one meld, the first 6 hand
       // tiles share that row and the rest start the second.
       int meldTiles = MatchRules.piles[0].size() * 3;
-      Vector handTiles = this.game.rules.handTiles;
+      Vector handTiles = this.game.rules.hand;
       int size = handTiles.size();
       int index = handTiles.indexOf(this.view.selectedTile);
       // tiles wrap onto a second row of nine
@@ -1696,7 +1696,7 @@ public final class GameThread extends Thread {
    public final void returnToMenu() {
       this.view.state = 9;
       MahjongCanvas.nextScreen = 13;
-      this.menuOpen = false;
+      this.pauseShown = false;
       this.singleGame = false;
       this.view.gameActive = true;
       this.view.fromResult = false;

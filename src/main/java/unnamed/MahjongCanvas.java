@@ -41,7 +41,7 @@ public final class MahjongCanvas extends Canvas
 	public int roundCount=0;
 	public int animStage=0;//动画阶段
 	public  int score;//当前分数
-	public int modeIndex=0; //游戏模式
+	public int menuCursor=0; //游戏模式
 	public boolean paused=false;
 	public boolean waitInput=false;
 	public boolean exitRequested=false;//退出状态
@@ -65,8 +65,8 @@ public final class MahjongCanvas extends Canvas
      * Starts at 11, which paint treats like 12: nothing from the state switch is drawn.
      */
     public int state=11;
-	public boolean fastMode = true;
-    public boolean debugMode=false;
+	public boolean gameActive = true;
+    public boolean fromResult=false;
     private int hintKind=0;
     private boolean wasLocked=false;
     public int screenW =240;
@@ -77,7 +77,7 @@ public final class MahjongCanvas extends Canvas
 	public int menuState;
 	public Vector rankList;
 	private int[ ] scores;
-	public Tile focusTile;
+	public Tile selectedTile;
 	public boolean ready;
 	public static Tile pointedTile;
     public static Tile lastTile;
@@ -86,7 +86,7 @@ public final class MahjongCanvas extends Canvas
 	public int bannerIndex=-1;
     public boolean showContinue;
 	public boolean[ ] menuFlags;
-	public int menuCursor;
+	public int choiceIndex;
     public Tile[ ][ ] groups;
     public int groupCount;
     public int lastGroup;
@@ -120,12 +120,15 @@ public final class MahjongCanvas extends Canvas
     public int tickCount;
     public boolean tickDone;
     public int levelPick;
+    public int trainingStep;
+    public int autoTimer;
     public int flashTick;
     public boolean markerShown;
+    public boolean discardMarked;
     private int flashFrame;
     public int slideStep;
     public int winKind;
-    private boolean flashing;
+    public boolean flashing;
     private static Image picWriter;//墨迹
     private static Image smmImage;
     private static Image stickImage;//筷子
@@ -341,11 +344,11 @@ public final class MahjongCanvas extends Canvas
         }
         numSmallImage = loadPicture("res1","num2.png");
         word1Image = loadPicture("res1","word1.png");
-        starAnim = new Sprite(starImages,10,50,50,79,(112+20*(game.table.pauseCursor)),(byte)4,(byte)3);
+        starAnim = new Sprite(starImages,10,50,50,79,(112+20*(game.table.menuCursor)),(byte)4,(byte)3);
         int num= Sprite.randomInt(1,4);
         // Menu item 8 gets a background picked by Sprite.randomInt. Other modes use the background
         // chosen on the select screen.
-        if(modeIndex==8){
+        if(menuCursor==8){
              bgImage = loadPicture("res1","bg"+num+".png");
         }else{
              bgImage = loadPicture("res1","bg"+(GameThread.selectedIndex+1)+".png");
@@ -413,7 +416,7 @@ public final class MahjongCanvas extends Canvas
     
     /**
      * Each case frees the images of the screen being left before loading the next, so both sets
-     * are never held at once. For 13, what is freed depends on the menu item (modeIndex) left
+     * are never held at once. For 13, what is freed depends on the menu item (menuCursor) left
      * from.
      */
     public final void switchScreen (){//切换屏幕
@@ -424,15 +427,15 @@ public final class MahjongCanvas extends Canvas
               state=1;
               break;
           case 13:
-              if (modeIndex==6|| modeIndex==7){
+              if (menuCursor==6|| menuCursor==7){
                   unloadInkImage();//卸载墨水
-              }else if(modeIndex ==4){
+              }else if(menuCursor ==4){
                   unloadTableImages();
-              }else if(modeIndex ==5){
+              }else if(menuCursor ==5){
                   unloadNameImages();//卸载名字
-              }else if(modeIndex ==0){
+              }else if(menuCursor ==0){
                   unloadGameImages();
-              }else if(modeIndex ==1){
+              }else if(menuCursor ==1){
                   unloadSmmImages();
               }
     			loadIntroImages();
@@ -467,7 +470,7 @@ public final class MahjongCanvas extends Canvas
               state=19;
               break;
           case 44:
-              if(modeIndex==8 ){
+              if(menuCursor==8 ){
                   unloadIntroImages();
               }else {
                   unloadSmmImages();
@@ -880,7 +883,7 @@ public final class MahjongCanvas extends Canvas
     	if(!allRegistered)
     	{
     		menuState=1;
-    		menuCursor=1;
+    		choiceIndex=1;
     	}
     	repaint();
     	serviceRepaints();
@@ -894,25 +897,25 @@ public final class MahjongCanvas extends Canvas
      */
     public final void refreshMenu()
     {
-    	if(focusTile!=null)
-    		focusTile.concealed=false;
-    	focusTile=(Tile)table.hand.lastElement();
-    	focusTile.concealed=true;
+    	if(selectedTile!=null)
+    		selectedTile.concealed=false;
+    	selectedTile=(Tile)table.hand.lastElement();
+    	selectedTile.concealed=true;
     	if(wasLocked)
-    	{game.rules.canWin=false;
+    	{game.rules.locked=false;
     	wasLocked=false;}
-    	if( game.rules.canWin)
+    	if( game.rules.locked)
     	{
     		menuFlags[0]=true;
     		menuState=1;
-    		menuCursor=4;
+    		choiceIndex=4;
     		wasLocked=true;
     	}
-    	if(game.rules.kongTiles.size()>0)
+    	if(game.rules.matches.size()>0)
     	{
     		menuFlags[1]=true;
     		menuState=1;
-    		menuCursor=1;
+    		choiceIndex=1;
     	}
     	repaint();
     	serviceRepaints();
@@ -951,7 +954,7 @@ public final class MahjongCanvas extends Canvas
     	menuFlags[flag]=true;
     	menuState=1;
     	if(!init)
-    		menuCursor=flag;
+    		choiceIndex=flag;
     }
 	
     /**
@@ -975,7 +978,7 @@ public final class MahjongCanvas extends Canvas
     	menuFlags[3]=true;
     	menuState=1;
     	if(!menuFlags[0]&&!menuFlags[2])
-    		menuCursor=3;
+    		choiceIndex=3;
     }
     
     public final void setBannerIndex(int seat,int index)
@@ -1475,15 +1478,15 @@ public final class MahjongCanvas extends Canvas
         g.setColor(0xffff00);
         // Discards fill a 7-wide grid, 17×20 px per cell. Index 49 and later wrap back to cell 0
         // and draw over the earlier tiles.
-        for(int j=0;j<table.discards.size();j++)
+        for(int j=0;j<table.waste.size();j++)
         {
-    		Tile tile=(Tile)table.discards.elementAt(j);
+    		Tile tile=(Tile)table.waste.elementAt(j);
     		int pos=j>48?j-49:j;
     		drawTileFace(g,screenW/4+pos%7 * 17 + 5,screenH/5+pos/7 * 20,7,tile.index);
         }
         g.setClip(0, 0, screenW, screenH);
         drawGoldBack(g);
-        if(game.table.storyMode)
+        if(game.table.singleGame)
         {
             if(levelPick == 1){
                 drawClipped(g, smmImage, 186,11,39, 39,0, 0 );
@@ -1529,10 +1532,10 @@ public final class MahjongCanvas extends Canvas
                 if(menuFlags[4])
                     drawClipped(g, actionsImage,screenW/2-45+72+18,h1,18, 17,90, 0 );
                 g.setClip(0, 0, screenW, screenH);
-                if(menuCursor!=4)
-                    g.drawImage(arrowImage,screenW/2-45+5+18*menuCursor,h1-6,0x14);
-                if(menuCursor ==4)
-                    g.drawImage(arrowImage,screenW/2-45+5+18*menuCursor+15,h1-6,0x14);
+                if(choiceIndex!=4)
+                    g.drawImage(arrowImage,screenW/2-45+5+18*choiceIndex,h1-6,0x14);
+                if(choiceIndex ==4)
+                    g.drawImage(arrowImage,screenW/2-45+5+18*choiceIndex+15,h1-6,0x14);
                 markerShown=true;
                 break;
             case 2:
@@ -1543,7 +1546,7 @@ public final class MahjongCanvas extends Canvas
                     drawClipped(g, eatActionsImage,screenW/2-45+7+28*i,h1-17,28, 18,i*28,imageStartY);
                 }
                 g.setClip(0, 0, screenW, screenH);
-                g.drawImage(arrowImage,screenW/2-45+7+9+25*menuCursor,h1-17-6,0x14);
+                g.drawImage(arrowImage,screenW/2-45+7+9+25*choiceIndex,h1-17-6,0x14);
                 break;
             case 3:
             {
@@ -1552,7 +1555,7 @@ public final class MahjongCanvas extends Canvas
                 {
                     pendingList.elementAt(i);
                     g.setClip(0, 0, screenW, screenH);
-                    g.drawImage(arrowImage,screenW/2-45+menuCursor*22+8,h1-28-6,0x14);
+                    g.drawImage(arrowImage,screenW/2-45+choiceIndex*22+8,h1-28-6,0x14);
                     drawClipped(g, goldImage,screenW/2-45+i*22,h1-28,18, 51,(MJGame.getLevel()-1)*18, 0 );
                 }
                 break;
@@ -1831,9 +1834,9 @@ public final class MahjongCanvas extends Canvas
     {
     	g.setColor(0);
     	g.drawRect((screenW-130)/2-15,(screenH-164)/2,158,164);
-    	for(int j=0;j<table.discards.size();j++)
+    	for(int j=0;j<table.waste.size();j++)
 		{
-			Tile tile=(Tile)table.discards.elementAt(j);
+			Tile tile=(Tile)table.waste.elementAt(j);
             drawTileFace(g,(screenW-130)/2+2+(j)%9 * 17-15,(screenH-164)/2+2+(j)/9 * 20,7,tile.index);
 		}
     	CardList [] handSlots;
@@ -2223,7 +2226,7 @@ public final class MahjongCanvas extends Canvas
         ++this.introLineCount;
         int color=0x000000;
         String s;
-        if((s=menuItems[modeIndex]).equals("更多游戏"))
+        if((s=menuItems[menuCursor]).equals("更多游戏"))
         {
             color=0xff0000;
         }
@@ -2503,7 +2506,7 @@ public final class MahjongCanvas extends Canvas
     private void drawPauseButton(Graphics g)//暂停菜单
     {
         g.drawImage(pauseImage,50, 95, 0x0);
-    	this.drawFlower(g,62,112+20*(game.table.pauseCursor),0);
+    	this.drawFlower(g,62,112+20*(game.table.menuCursor),0);
     }
     
     public final void drawGoldBack(Graphics g)
@@ -2594,7 +2597,7 @@ public final class MahjongCanvas extends Canvas
         }
         state=9;
         nextScreen=13;
-        GameThread.stage=10;
+        GameThread.frameRate=10;
     }
 
     public final void drawOverlay(Graphics g){//画弹出层

@@ -404,7 +404,7 @@ public final class MatchRules extends FanCalculator {
 	 */
 	public final boolean checkMove(Tile aTile) {
 		winTile = aTile;
-		winFlag = false;
+		hasBonus = false;
 		// The test works on a copy, so the hand itself never changes here.
 		CardList set = hand.copy();
 

@@ -216,17 +216,17 @@ public final class SplashScreen {
     public final void handleInput(int key) {
         // The choice comes from the canvas soft-key flags, not from key. Left starts the music and
         // records sound on; right records it off.
-        if (canvas.softLeftPressed == 1) {
+        if (canvas.softLeftState == 1) {
             state = 2;
             playMusic();
             MJGame.soundOn=1;
-        } else if (canvas.softRightPressed == 1) {
+        } else if (canvas.softRightState == 1) {
             state = 2;
             MJGame.soundOn=0;
         }
         // Both flags are cleared on every call so one press is not acted on twice.
-        canvas.softLeftPressed = 0;
-        canvas.softRightPressed = 0;
+        canvas.softLeftState = 0;
+        canvas.softRightState = 0;
     }
   
     public final void paintBoard(Graphics g, int xStart, int yStart){
