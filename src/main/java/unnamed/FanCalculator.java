@@ -181,11 +181,14 @@ public class FanCalculator {
         return false;
     }
 
+    /**
+     * Tiles of the same kind as t: its numbered suit, or the same honour.
+     */
     public final CardList tilesMatching(CardList list, Tile t) {
         CardList matches = new CardList();
         for (int i = 0; i < list.size(); i++) {
             Tile t2 = (Tile)list.elementAt(i);
-            if (t2.isSameTile(t)) {
+            if (t2.sameKind(t)) {
                 matches.addElement(t2);
             }
         }
