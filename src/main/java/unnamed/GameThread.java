@@ -478,7 +478,6 @@ public final class GameThread extends Thread {
             winningHand = this.pendingHands[claimSeat - 1];
          }
 
-         this.game.endGame(claimSeat, claimSeat == this.turnSeat, winningHand);
          int fan = FanCalculator.scoreOf(winningHand);
          int[] deltas = new int[4];
          // Self-draw: each loser pays 500 + 500 * fan, and the dealer, when among the losers, pays
@@ -518,6 +517,9 @@ public final class GameThread extends Thread {
             // moveCounts holds only this hand's change, while highScores keeps the running total.
             this.game.moveCounts[seat] = deltas[seat];
          } while(++seat < 4);
+
+         // endGame saves the free-game totals, so it runs once they hold this hand's change.
+         this.game.endGame(claimSeat, claimSeat == this.turnSeat, winningHand);
 
          // In a single game, seat 1 reaching 12000 or more ends it as result 1, and going below 0
          // ends it as result 2.
@@ -1319,6 +1321,8 @@ public final class GameThread extends Thread {
 
                   // auto-discard after a long idle period
                   if(this.idleFrames > 230) {
+                     // As with a discard by key, keys wait for the player's next turn.
+                     this.view.ready = false;
                      this.game.sendCard(this.view.selectedTile);
                      this.idleFrames = 0;
                   }
