@@ -35,6 +35,14 @@ public class StoryTest {
 		return MJGame.instance;
 	}
 
+	private static void waitForResult(final int winKind) {
+		Phone.waitFor("story result " + winKind, new Phone.Condition() {
+			public boolean holds() {
+				return MJGame.instance.canvas.winKind == winKind;
+			}
+		});
+	}
+
 	@Test
 	public void winUnlocksTheNextOpponentAndLossReturnsToo() {
 		Phone.startToMenu();
@@ -64,7 +72,7 @@ public class StoryTest {
 		Phone.waitForState(37);
 		int change = 500 + 500 * FanCalculator.scoreOf((CardList) game.canvas.rankList);
 		assertArrayEquals(new int[] { 3 * change, -change, -change, -change }, game.moveCounts);
-		assertEquals(1, game.canvas.winKind);
+		waitForResult(1);
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(2);
 		Phone.action(Canvas.FIRE);
@@ -85,7 +93,7 @@ public class StoryTest {
 				new Tile[0]);
 		Phone.discard();
 		Phone.waitForState(37);
-		assertEquals(2, game.canvas.winKind);
+		waitForResult(2);
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(2);
 		Phone.action(Canvas.FIRE);
