@@ -450,8 +450,8 @@ public final class GameThread extends Thread {
    }
 
    /**
-    * The claimer takes the pending tile and becomes the turn seat. No replacement tile is drawn
-    * before it acts.
+    * Code 3, a run. The claimer takes the pending tile and becomes the turn seat. No replacement
+    * tile is drawn before it acts.
     */
    private void applyKong() {
       this.players[claimSeat - 1].claimChow(this.pendingTile, this.pendingHands[claimSeat - 1]);
@@ -468,9 +468,9 @@ public final class GameThread extends Thread {
       try {
          int streak = MJGame.streak;
          CardList winningHand;
+         this.winnerSeat = claimSeat;
          if(claimSeat != 1) {
             int level = MJGame.getLevel();
-            this.winnerSeat = claimSeat;
             // The last argument is true when the wall holds exactly its reserved tiles, meaning no
             // drawable tile is left.
             winningHand = this.players[claimSeat - 1].evaluateTile(this.pendingTile, currentSeat, level, this.eastSeat, streak, MJGame.lastStreak, !this.claimPending, this.wall.size() == this.reserveCount);
@@ -782,7 +782,7 @@ public final class GameThread extends Thread {
    }
 
    /**
-    * Same shape as applyKong, but it goes through playCard instead of addToPile.
+    * Code 2, a pong. Same shape as applyKong, but it goes through playCard instead of addToPile.
     */
    private void applyChow() {
       this.players[claimSeat - 1].claimPong(this.pendingTile, this.pendingHands[claimSeat - 1]);
@@ -792,7 +792,8 @@ public final class GameThread extends Thread {
    }
 
    /**
-    * Unlike the chow and kong paths, the claimer draws a replacement tile before acting.
+    * Code 1, a kong of a discard. Unlike the run and pong paths, the claimer draws a replacement
+    * tile before acting.
     */
    private void applyPong() {
       this.players[claimSeat - 1].claimKong(this.pendingTile, this.pendingHands[claimSeat - 1]);

@@ -45,6 +45,7 @@ public class EndOfHandTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(37);
 		assertTrue(canvas.showContinue);
+		assertEquals(1, game.table.winnerSeat);
 		assertEquals(0, MatchRules.piles[2].size());
 		int change = 500 + 500 * FanCalculator.scoreOf((CardList) canvas.rankList);
 		assertArrayEquals(new int[] { change, 0, 0, -change }, game.moveCounts);
