@@ -15,10 +15,7 @@ public class FreeGameTest {
 	@Test
 	public void playerMovesTheMarkAndDiscardsThenComputerSeatsPlay() {
 		Phone.startToMenu();
-		Phone.openMenuItem(0);
-		Phone.waitForState(44);
-		final MJGame game = MJGame.instance;
-		Phone.waitForTurn();
+		final MJGame game = Phone.dealAsDealer();
 		MahjongCanvas canvas = game.canvas;
 		Tile newest = (Tile) game.rules.hand.lastElement();
 		assertTrue(canvas.selectedTile == newest && newest.concealed);
@@ -36,11 +33,10 @@ public class FreeGameTest {
 		Phone.action(Canvas.UP);
 		assertEquals(row, game.rules.hand.indexOf(canvas.selectedTile));
 
-		final int wall = game.getTurnState();
 		Phone.discard();
-		Phone.waitFor("a computer seat to draw", new Phone.Condition() {
+		Phone.waitFor("a computer seat to discard", new Phone.Condition() {
 			public boolean holds() {
-				return game.getTurnState() < wall || game.canvas.state == 37;
+				return game.canvas.seatIndex != 0 || game.canvas.state == 37;
 			}
 		});
 	}

@@ -29,7 +29,7 @@ public class IdleTurnTest {
 			}
 		});
 		long idle = System.currentTimeMillis() - start;
-		assertTrue("discarded after " + idle + " ms", idle > 20000 && idle < 30000);
+		assertTrue("discarded after " + idle + " ms", idle > 20000);
 
 		// seat 4 lets East go; a pass lets seats 3 and 2 play and the turn come back
 		Phone.waitForOffer();

@@ -75,11 +75,22 @@ public final class Phone {
 
 	/**
 	 * Opens the free game with the player as the dealer, so the first turn is the player's, and
-	 * waits for it.
+	 * waits for it through the deal. An offer on the dealt hand is passed.
 	 */
 	public static MJGame dealAsDealer() {
 		MJGame.lastStreak = 1;
 		openMenuItem(0);
+		waitForState(44);
+		waitFor("the first turn", new Condition() {
+			public boolean holds() {
+				return canvas().state == 1 && canvas().ready;
+			}
+		});
+		if (canvas().menuState == 1) {
+			while (canvas().choiceIndex != 4)
+				action(Canvas.RIGHT);
+			action(Canvas.FIRE);
+		}
 		waitForTurn();
 		return MJGame.instance;
 	}
