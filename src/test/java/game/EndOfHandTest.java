@@ -43,7 +43,7 @@ public class EndOfHandTest {
 		assertArrayEquals(new boolean[] { true, false, false, false, true }, canvas.menuFlags);
 		assertEquals(0, canvas.choiceIndex);
 		Phone.action(Canvas.FIRE);
-		Phone.waitForState(37);
+		Phone.waitForResult();
 		assertTrue(canvas.showContinue);
 		assertEquals(1, game.table.winnerSeat);
 		assertEquals(0, MatchRules.piles[2].size());
@@ -70,7 +70,7 @@ public class EndOfHandTest {
 			wall.removeElementAt(1);
 		int[] totals = (int[]) game.highScores.clone();
 		Phone.discard();
-		Phone.waitForState(37);
+		Phone.waitForResult();
 		assertFalse(canvas.showContinue);
 		assertArrayEquals(totals, game.highScores);
 		Phone.action(Canvas.FIRE);

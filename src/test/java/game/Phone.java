@@ -57,7 +57,12 @@ public final class Phone {
 	public static void press(int keyCode) {
 		canvas().keyPressed(keyCode);
 		canvas().keyReleased(keyCode);
-		sleep(250);
+		waitFor("the key to be read", new Condition() {
+			public boolean holds() {
+				return !canvas().keyDown;
+			}
+		});
+		sleep(150);
 	}
 
 	/** Presses the key of a game action: Canvas.UP, LEFT, RIGHT, DOWN or FIRE. */
@@ -112,6 +117,12 @@ public final class Phone {
 				return canvas().state == state;
 			}
 		});
+	}
+
+	/** Waits for the result screen and for endGame to finish behind it. */
+	public static void waitForResult() {
+		waitForState(37);
+		sleep(500);
 	}
 
 	/** Waits until the action bar offers a claim. */

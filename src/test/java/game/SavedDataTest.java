@@ -33,10 +33,16 @@ public class SavedDataTest {
 		Phone.discard();
 		Phone.waitForOffer();
 		Phone.action(Canvas.FIRE);
-		Phone.waitForState(37);
-		int[] totals = (int[]) game.highScores.clone();
-		for (int seat = 0; seat < 4; seat++)
-			assertEquals("" + totals[seat], MJGame.loadRecord("score" + seat, "0", false));
+		Phone.waitForResult();
+		final int[] totals = (int[]) game.highScores.clone();
+		Phone.waitFor("the totals saved", new Phone.Condition() {
+			public boolean holds() {
+				for (int seat = 0; seat < 4; seat++)
+					if (!MJGame.loadRecord("score" + seat, "0", false).equals("" + totals[seat]))
+						return false;
+				return true;
+			}
+		});
 
 		// back to the main menu, then a new free game loads the saved totals
 		Phone.action(Canvas.FIRE);

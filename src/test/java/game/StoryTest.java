@@ -35,7 +35,7 @@ public class StoryTest {
 		return MJGame.instance;
 	}
 
-	private static void waitForResult(final int winKind) {
+	private static void waitForStoryResult(final int winKind) {
 		Phone.waitFor("story result " + winKind, new Phone.Condition() {
 			public boolean holds() {
 				return MJGame.instance.canvas.winKind == winKind;
@@ -69,10 +69,10 @@ public class StoryTest {
 		while (game.canvas.choiceIndex != 0)
 			Phone.action(Canvas.RIGHT);
 		Phone.action(Canvas.FIRE);
-		Phone.waitForState(37);
+		Phone.waitForResult();
 		int change = 500 + 500 * FanCalculator.scoreOf((CardList) game.canvas.rankList);
 		assertArrayEquals(new int[] { 3 * change, -change, -change, -change }, game.moveCounts);
-		waitForResult(1);
+		waitForStoryResult(1);
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(2);
 		Phone.action(Canvas.FIRE);
@@ -92,8 +92,8 @@ public class StoryTest {
 				join(suit(2, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 4, 5, 6 }), new Tile[] { tile(4, WEST, 1) }),
 				new Tile[0]);
 		Phone.discard();
-		Phone.waitForState(37);
-		waitForResult(2);
+		Phone.waitForResult();
+		waitForStoryResult(2);
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(2);
 		Phone.action(Canvas.FIRE);

@@ -30,8 +30,7 @@ public class TableTilesTest {
 			wall.removeElementAt(1);
 		unnamed.Tile discarded = game.canvas.selectedTile;
 		Phone.discard();
-		Phone.waitForState(37);
-		Phone.sleep(300);
+		Phone.waitForResult();
 		Phone.press(Phone.NUM9);
 		assertEquals(4, game.canvas.state);
 		assertEquals(discarded, game.rules.waste.firstElement());
