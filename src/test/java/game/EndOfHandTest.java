@@ -59,7 +59,7 @@ public class EndOfHandTest {
 
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(44);
-		Phone.waitForTurn();
+		Phone.firstTurn();
 		assertEquals(1, MJGame.lastStreak);
 		assertEquals(1, MJGame.streak);
 
@@ -75,7 +75,7 @@ public class EndOfHandTest {
 		assertArrayEquals(totals, game.highScores);
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(44);
-		Phone.waitForTurn();
+		Phone.firstTurn();
 		assertEquals(1, MJGame.lastStreak);
 		assertEquals(2, MJGame.streak);
 	}

@@ -80,12 +80,18 @@ public final class Phone {
 
 	/**
 	 * Opens the free game with the player as the dealer, so the first turn is the player's, and
-	 * waits for it through the deal. An offer on the dealt hand is passed.
+	 * waits for it through the deal.
 	 */
 	public static MJGame dealAsDealer() {
 		MJGame.lastStreak = 1;
 		openMenuItem(0);
 		waitForState(44);
+		firstTurn();
+		return MJGame.instance;
+	}
+
+	/** Waits for the dealer's first turn after a deal; an offer on the dealt hand is passed. */
+	public static void firstTurn() {
 		waitFor("the first turn", new Condition() {
 			public boolean holds() {
 				return canvas().state == 1 && canvas().ready;
@@ -97,7 +103,6 @@ public final class Phone {
 			action(Canvas.FIRE);
 		}
 		waitForTurn();
-		return MJGame.instance;
 	}
 
 	/** Waits until the player holds a drawn tile and the game takes keys. */

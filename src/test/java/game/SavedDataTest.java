@@ -48,7 +48,7 @@ public class SavedDataTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(2);
 		Phone.action(Canvas.FIRE);
-		Phone.waitForTurn();
+		Phone.firstTurn();
 		Phone.press(Phone.SOFT_LEFT);
 		for (int i = 0; i < 4; i++)
 			Phone.action(Canvas.DOWN);

@@ -58,7 +58,7 @@ public class StoryTest {
 		Phone.action(Canvas.RIGHT);
 		assertEquals(1, GameThread.selectedIndex);
 		Phone.action(Canvas.FIRE);
-		Phone.waitForTurn();
+		Phone.firstTurn();
 		assertArrayEquals(new int[] { 10000, 10000, 10000, 10000 }, game.highScores);
 
 		// seats let North go; the player draws the second East
@@ -86,7 +86,7 @@ public class StoryTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(98);
 		Phone.action(Canvas.FIRE);
-		Phone.waitForTurn();
+		Phone.firstTurn();
 		game.highScores[0] = 100;
 		Phone.arrange(READY, OTHERS, OTHERS,
 				join(suit(2, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 4, 5, 6 }), new Tile[] { tile(4, WEST, 1) }),
