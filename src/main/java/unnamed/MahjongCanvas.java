@@ -891,8 +891,8 @@ public final class MahjongCanvas extends Canvas
     
     /**
      * The focus moves to the newest tile in the hand. The win option is offered for one refresh
-     * only: wasLocked clears canWin on the next call, so this check has to come before the canWin
-     * test. A kong option then takes the cursor even if a win was offered. ready is set last,
+     * only: wasLocked clears rules.locked on the next call, so this check has to come before the
+     * locked test. A kong option then takes the cursor even if a win was offered. ready is set last,
      * after the menu is in place.
      */
     public final void refreshMenu()
