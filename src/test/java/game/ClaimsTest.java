@@ -34,10 +34,10 @@ public class ClaimsTest {
 				tile(4, SOUTH, 1), tile(4, GREEN, 0), tile(4, GREEN, 1), tile(4, GREEN, 2) },
 				join(suit(1, new int[] { 3, 4, 6, 7 }), suit(3, new int[] { 1, 1, 5, 8, 9 }))),
 				new Tile[] { tile(4, WEST, 0) });
-		Tile[] others = suit(2, new int[] { 1, 1, 2, 2, 3, 3, 5, 5, 6, 6, 7, 7, 9, 9, 4, 8 });
+		Tile[] others = Phone.quiet();
 		Tile[] seat2 = suit(2, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 4, 5, 6, 9 });
 		Tile five = tile(1, 5, 0);
-		Phone.arrange(player, seat2, others, suit(2, new int[] { 1, 1, 2, 2, 3, 3, 5, 5, 6, 6, 7, 7, 9, 9, 4, 8 }),
+		Phone.arrange(player, seat2, others, Phone.quiet(),
 				new Tile[] { tile(4, EAST, 2), tile(4, SOUTH, 2), tile(4, NORTH, 0), five,
 						tile(4, GREEN, 3), tile(3, 2, 0), tile(3, 3, 0) });
 		Phone.discard();

@@ -35,7 +35,7 @@ public class EndOfHandTest {
 				new Tile[] { tile(4, EAST, 0), tile(4, WEST, 0) });
 		Tile[] seat3 = join(join(suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8 }), suit(3, new int[] { 1, 5 })),
 				new Tile[] { tile(4, EAST, 2), tile(4, EAST, 3) });
-		Tile[] others = suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 });
+		Tile[] others = Phone.quiet();
 		Phone.arrange(player, others, seat3, others, new Tile[] { tile(4, EAST, 1) });
 		Phone.discard();
 

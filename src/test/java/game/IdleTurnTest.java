@@ -17,7 +17,7 @@ public class IdleTurnTest {
 	public void markedTileGoesAfterAboutTwentyThreeSecondsAndPlayGoesOn() {
 		Phone.startToMenu();
 		final MJGame game = Phone.dealAsDealer();
-		Tile[] others = suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 });
+		Tile[] others = Phone.quiet();
 		Phone.arrange(join(suit(1, new int[] { 1, 1, 2, 2, 3, 3, 5, 6, 7, 7, 8, 8, 9, 9 }),
 				new Tile[] { tile(4, 1, 0), tile(4, 1, 1), tile(4, 3, 0) }), others, others, others,
 				new Tile[] { tile(4, 1, 2), tile(4, 4, 0), tile(4, 4, 1), tile(3, 1, 0) });

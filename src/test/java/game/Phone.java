@@ -171,6 +171,14 @@ public final class Phone {
 		return tiles;
 	}
 
+	/**
+	 * A computer seat's hand of suit 2 alone, not ready to win: it claims nothing of the honours
+	 * or of suits 1 and 3, and lets a drawn honour go at once.
+	 */
+	public static Tile[] quiet() {
+		return suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 });
+	}
+
 	public static Tile[] join(Tile[] a, Tile[] b) {
 		Tile[] all = new Tile[a.length + b.length];
 		System.arraycopy(a, 0, all, 0, a.length);

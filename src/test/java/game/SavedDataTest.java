@@ -27,7 +27,7 @@ public class SavedDataTest {
 		assertEquals("10000", MJGame.loadRecord("fresh", "0", false));
 
 		MJGame game = Phone.dealAsDealer();
-		Tile[] others = suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 });
+		Tile[] others = Phone.quiet();
 		Phone.arrange(join(join(suit(1, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }), suit(3, new int[] { 1, 2, 3, 4, 5, 6 })),
 				new Tile[] { tile(4, 1, 0), tile(4, 3, 0) }), others, others, others, new Tile[] { tile(4, 1, 1) });
 		Phone.discard();

@@ -24,7 +24,7 @@ public class StoryTest {
 	private static final int EAST = 1, WEST = 3, NORTH = 4;
 	private static final Tile[] READY = join(join(suit(1, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }),
 			suit(2, new int[] { 1, 2, 3, 4, 5, 6 })), new Tile[] { tile(4, EAST, 0), tile(4, WEST, 0) });
-	private static final Tile[] OTHERS = suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 });
+	private static final Tile[] OTHERS = Phone.quiet();
 
 	private static MJGame startStory() {
 		MJGame.lastStreak = 1;

@@ -21,9 +21,9 @@ public class TableTilesTest {
 
 		// a wall of one tile ends the hand at once
 		Phone.arrange(suit(1, new int[] { 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8, 9 }),
-				suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 }),
-				suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 }),
-				suit(2, new int[] { 1, 1, 2, 2, 4, 4, 5, 5, 7, 7, 8, 8, 9, 9, 3, 6 }),
+				Phone.quiet(),
+				Phone.quiet(),
+				Phone.quiet(),
 				new unnamed.Tile[] { tile(4, 4, 0) });
 		CardList wall = Phone.wall();
 		while (game.table.wallLeft() > 1)
