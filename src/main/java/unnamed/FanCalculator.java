@@ -500,7 +500,8 @@ public class FanCalculator {
         if (hadQuad) {
         	addFan(7);
         }
-        if (hand.size() == 1) {
+        // Only the pair is left in hand, with the winning discard inserted above.
+        if (!hasSelfDraw && hand.size() == 2) {
         	addFan(8);
         }
 
@@ -938,12 +939,12 @@ public class FanCalculator {
             return false;
         for (int i = 0; i < setA.size(); i++) {
             Tile t = (Tile)setA.elementAt(i);
-            if (!pairTile.isHonor() && t.rank != 1 && t.rank != 7)
+            if (t.rank != 1 && t.rank != 7)
                 return false;
         }
         for (int i = 0; i < setB.size(); i++) {
             Tile t = (Tile)setB.elementAt(i);
-            if (t.isTerminal())
+            if (!t.isTerminal() && !t.isHonor())
                 return false;
         }
         return true;

@@ -2,7 +2,8 @@ package unnamed;
 
 public final class Tile {
     public int value, suit, rank, kind, index;
-    // kind equals the suit, except that each honor rank gets its own kind
+    // kind equals the suit, except that each honor rank gets its own kind, 4 to 10, and bonus
+    // tiles take kind 11
     public boolean open=false, concealed, claimed;
 
     /**
@@ -22,6 +23,8 @@ public final class Tile {
                 kind = suit;
                 if (kind == 4)
                     kind = 4 + rank - 1;
+                else if (kind == 5)
+                    kind = 11;
                 break;
             }
         }

@@ -36,6 +36,7 @@ public class FanCalculatorTest {
 		CardList fans = score(PLAIN, null, 1, 2);
 		assertTrue(hasFan(fans, "門清一台") && hasFan(fans, "一條龍一台"));
 		assertFalse(hasFan(fans, "風一台") || hasFan(fans, "清一色八台") || hasFan(fans, "天聽八台"));
+		assertFalse(hasFan(fans, "混全帶么兩台"));
 
 		// checkSevenPairs takes 14 terminals and honours with no more than one pair
 		int[] orphans = { 1, 1, 1, 9, 2, 1, 2, 9, 3, 1, 3, 9, 4, 1, 4, 2, 4, 3, 4, 4, 4, 5, 4, 6, 4, 7, 4, 7 };
@@ -75,9 +76,33 @@ public class FanCalculatorTest {
 	}
 
 	@Test
+	public void terminalSetsAndEverySetClaimed() {
+		int[] terminals = { 1, 1, 1, 1, 1, 1, 1, 9, 1, 9, 1, 9, 2, 1, 2, 1, 2, 1, 2, 9, 2, 9, 2, 9, 3, 1, 3, 1, 3, 1, 3, 9, 3, 9 };
+		assertTrue(hasFan(score(terminals, null, 1, 2), "清老頭八台"));
+		int[] simples = { 1, 2, 1, 2, 1, 2, 1, 5, 1, 5, 1, 5, 2, 3, 2, 3, 2, 3, 2, 6, 2, 6, 2, 6, 3, 4, 3, 4, 3, 4, 3, 9, 3, 9 };
+		assertFalse(hasFan(score(simples, null, 1, 2), "清老頭八台"));
+
+		assertTrue(hasFan(scoreAllClaimed(false), "全求人兩台"));
+		assertFalse(hasFan(scoreAllClaimed(true), "全求人兩台"));
+	}
+
+	/** A win on the second tile of the pair, with all five sets claimed as pongs. */
+	private static CardList scoreAllClaimed(boolean selfDraw) {
+		FanCalculator calc = new FanCalculator();
+		calc.hand = hand(new int[] { 3, 5 });
+		calc.melds = hand(new int[] { 1, 2, 1, 6, 2, 4, 2, 8, 3, 1 });
+		calc.winTile = tile(3, 5, 1);
+		if (selfDraw)
+			calc.addTile(calc.winTile);
+		calc.concealed = true;
+		return calc.scoreHand(1, 2, 0, false, false, selfDraw, false, false);
+	}
+
+	@Test
 	public void bonusTiles() {
 		CardList one = new CardList();
 		one.addElement(tile(5, 2, 0));
+		assertFalse(tile(4, 2, 0).isSameTile(one.firstElement()) || tile(4, 2, 0).sameKind(tile(5, 2, 0)));
 		assertTrue(hasFan(score(PLAIN, one, 1, 2), "花一台"));
 		assertFalse(hasFan(score(PLAIN, one, 1, 3), "花一台"));
 		CardList four = new CardList();
