@@ -2484,10 +2484,11 @@ public final class MahjongCanvas extends Canvas
            g.drawImage(moodImageC,0, 40, 0x0);
        }else if(game.stats[3]!=0){
            g.drawImage(moodImageD,73, 157, 0x0);
-       }
+       }else{
         g.setClip(0, 0, screenW, screenH);
         g.setColor(0x0);
         g.drawString("未开启",100,37, 0x0 );
+       }
     }
     
     /**
@@ -2705,7 +2706,7 @@ public final class MahjongCanvas extends Canvas
                 // Left soft does nothing here. Right soft returns to the paused screen and
                 // restarts music if that screen is the main menu.
                 if (softLeftState==1||softLeftState==2){
-                }else if (softRightState==1){
+                }else if (softRightState==1||softRightState==2){
                     state=pausedState;
                     pauseMenu=null;
                     if(state==13){

@@ -21,5 +21,11 @@ public class InterruptionTest {
 		assertEquals(205, game.canvas.state);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(1, game.canvas.state);
+
+		// hidden with the in-game menu open
+		Phone.press(Phone.SOFT_LEFT);
+		game.canvas.hideNotify();
+		Phone.press(Phone.SOFT_RIGHT);
+		assertEquals(1, game.canvas.state);
 	}
 }
