@@ -52,8 +52,8 @@ public final class TextUtil {
 		String buffer = "";
 
 		// add delimiter at end
-		if (! str.endsWith("|"))
-			str += "|";
+		if (! str.endsWith(String.valueOf(delimiter)))
+			str += delimiter;
 
 		// iterate through string
 		while (index < str.length())

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 import unnamed.MahjongCanvas;
+import unnamed.TextUtil;
 
 /** Job 13: help, rules and about, paged with up and down; right soft goes back. */
 public class TextsTest {
@@ -31,5 +32,6 @@ public class TextsTest {
 			Phone.press(Phone.SOFT_RIGHT);
 			Phone.waitForState(13);
 		}
+		assertEquals("b", TextUtil.wrapText("a,b", 220, TextUtil.font, ',')[1]);
 	}
 }
