@@ -50,6 +50,7 @@ public final class MidiPlayer {
 		}
 		if (stream != null) {
 			try {
+				stream.close();
 				stream = null;
 			} catch (Exception x) {
 				x.printStackTrace();

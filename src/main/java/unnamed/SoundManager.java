@@ -85,9 +85,8 @@ public final class SoundManager {
   }
 
   public final void playChi() {
-    // Only one effect sounds at a time. Player.stop pauses at the current media time, so an effect
-    // cut off mid-clip resumes from that point on its next start. A clip that already reached its
-    // end starts again from the beginning.
+    // Only one effect sounds at a time. stopEffects rewinds each stopped player, so an effect cut
+    // off mid-clip starts again from the beginning.
     stopEffects();
     try {
       if (chiPlayer == null) {
@@ -199,14 +198,14 @@ public final class SoundManager {
 
   public final void stopEffects() {
     // Each stop has its own try, so a failure on one player still lets the others be stopped.
-    if (chiPlayer != null) try { chiPlayer.stop(); } catch (Exception e) { e.printStackTrace(); }
-    if (gangPlayer != null) try { gangPlayer.stop(); } catch (Exception e) { e.printStackTrace(); }
-    if (huPlayer != null) try { huPlayer.stop(); } catch (Exception e) { e.printStackTrace(); }
-    if (pengPlayer != null) try { pengPlayer.stop(); } catch (Exception e) { e.printStackTrace(); }
-    if (playPlayer != null) try { playPlayer.stop(); } catch (Exception e) { e.printStackTrace(); }
-    if (sezi0Player != null) try { sezi0Player.stop(); } catch (Exception e) { e.printStackTrace(); }
-    if (sezi1Player != null) try { sezi1Player.stop(); } catch (Exception e) { e.printStackTrace(); }
-    if (buPlayer != null) try { buPlayer.stop(); } catch (Exception e) { e.printStackTrace(); }
+    if (chiPlayer != null) try { chiPlayer.stop(); chiPlayer.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
+    if (gangPlayer != null) try { gangPlayer.stop(); gangPlayer.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
+    if (huPlayer != null) try { huPlayer.stop(); huPlayer.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
+    if (pengPlayer != null) try { pengPlayer.stop(); pengPlayer.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
+    if (playPlayer != null) try { playPlayer.stop(); playPlayer.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
+    if (sezi0Player != null) try { sezi0Player.stop(); sezi0Player.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
+    if (sezi1Player != null) try { sezi1Player.stop(); sezi1Player.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
+    if (buPlayer != null) try { buPlayer.stop(); buPlayer.setMediaTime(0); } catch (Exception e) { e.printStackTrace(); }
   }
 
   public Player musicPlayer = null;
@@ -260,11 +259,12 @@ public final class SoundManager {
     if(this.ringPlayer!=null){
       try{
         this.ringPlayer.stop();
+        this.ringPlayer.close();
       }catch(Exception e){
         e.printStackTrace();
       }
     }
-    // The reference is dropped, so the next playRing builds a new player from the resource.
+    // The player is closed and dropped, so the next playRing builds a new one from the resource.
     this.ringPlayer = null;
   }
 }
