@@ -82,6 +82,7 @@ public final class GameThread extends Thread {
       this.actions = new int[4];
       this.pendingHands = new CardList[4];
       this.messageQueue = new Vector();
+      this.claimPending = false;
    }
 
    /**
