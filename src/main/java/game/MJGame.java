@@ -168,9 +168,10 @@ public class MJGame extends MIDlet{
 		// overwrite it. The plain form stores getBytes() of the string; the object form stores
 		// writeUTF data. Any exception is swallowed, so a failed save keeps the previous value
 		// without notice.
+		RecordStore rs = null;
 		try {
 	        byte[] bytes = null;
-	        RecordStore rs = RecordStore.openRecordStore(string, true);
+	        rs = RecordStore.openRecordStore(string, true);
 			ByteArrayOutputStream baos = null;
 			
 			if (! object)
@@ -188,9 +189,9 @@ public class MJGame extends MIDlet{
 				rs.addRecord(bytes, 0, bytes.length);
 	        else
 	        	rs.setRecord(1, bytes, 0, bytes.length);
-
-	        rs.closeRecordStore();
 		} catch (Exception e) {
+		} finally {
+			try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) {}
 		}
 	}
 
@@ -204,9 +205,10 @@ public class MJGame extends MIDlet{
 		// must match the one used when saving. Otherwise readUTF fails and the default comes back,
 		// or the plain read includes the writeUTF length prefix.
 		String result = string2;
+		RecordStore rs = null;
 
 		try {
-			RecordStore rs = RecordStore.openRecordStore(string, true);
+			rs = RecordStore.openRecordStore(string, true);
 
 			if (rs.getNumRecords() != 0){ // exists
 				byte[] bytes = rs.getRecord(1);
@@ -216,8 +218,9 @@ public class MJGame extends MIDlet{
 					result = new DataInputStream(new ByteArrayInputStream(bytes)).readUTF();
 			}else // doesn't exist yet
 				saveRecord(string, string2, object);
-			rs.closeRecordStore();
 		}catch(Exception e){
+		} finally {
+			try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) {}
 		}
 
 		return result;
