@@ -858,7 +858,7 @@ public final class GameThread extends Thread {
    public final void startNewGame() {
       this.view.animStage = 0;
       this.view.paused = false;
-      this.view.downState = 0;
+      this.view.fireState = 0;
       this.view.softLeftState = 0;
       this.view.unloadIntroImages();
       this.view.state = 9;
@@ -892,7 +892,7 @@ public final class GameThread extends Thread {
          } else if(this.view.state == 103) {
             // On this screen, confirm turns sound on and the right soft key turns it off. Both
             // paths lead to the main menu (13) and reset frameRate.
-            if(this.view.downState != 1 && this.view.softLeftState != 1) {
+            if(this.view.fireState != 1 && this.view.softLeftState != 1) {
                if(this.view.softRightState == 1) {
                   MJGame.soundOn = 0;
                   this.view.state = 9;
@@ -910,9 +910,9 @@ public final class GameThread extends Thread {
          } else if(this.view.state == 9) {
             this.view.switchScreen();
          } else if(this.view.state == 100) {
-            if(this.view.key4State != 1 && this.view.leftState != 1 && this.view.key2State != 1) {
-               if(this.view.fireState != 1 && this.view.rightState != 1 && this.view.key8State != 1) {
-                  if(this.view.downState != 1 && this.view.softLeftState != 1) {
+            if(this.view.key4State != 1 && this.view.upState != 1 && this.view.key2State != 1) {
+               if(this.view.rightState != 1 && this.view.downState != 1 && this.view.key8State != 1) {
+                  if(this.view.fireState != 1 && this.view.softLeftState != 1) {
                      if(this.view.softRightState == 1) {
                         this.view.state = 9;
                         MahjongCanvas.nextScreen = 99;
@@ -926,7 +926,7 @@ public final class GameThread extends Thread {
                         MahjongCanvas.nextScreen = 98;
                         this.view.animStage = 0;
                         this.view.paused = false;
-                        this.view.downState = 0;
+                        this.view.fireState = 0;
                         this.view.softLeftState = 0;
                      }
 
@@ -948,25 +948,25 @@ public final class GameThread extends Thread {
                this.view.levelPick = 4;
             }
          } else if(this.view.state == 101) {
-            if(this.view.key4State == 1 | this.view.upState == 1) {
+            if(this.view.key4State == 1 | this.view.leftState == 1) {
                if(this.pendingIndex > 0) {
                   --this.pendingIndex;
                }
             }
 
-            if(this.view.fireState == 1 | this.view.key6State == 1) {
+            if(this.view.rightState == 1 | this.view.key6State == 1) {
                // pendingIndex is clamped to 0..3 here, not wrapped.
                if(this.pendingIndex < 3) {
                   ++this.pendingIndex;
                }
             }
 
-            if(this.view.downState != 1 && this.view.softLeftState != 1 && this.view.softRightState == 1) {
+            if(this.view.fireState != 1 && this.view.softLeftState != 1 && this.view.softRightState == 1) {
                this.view.state = 9;
                MahjongCanvas.nextScreen = 13;
             }
          } else if(this.view.state == 102) {
-            if(this.view.downState == 1 || this.view.softLeftState == 1) {
+            if(this.view.fireState == 1 || this.view.softLeftState == 1) {
                if(this.view.autoTimer > 24) {
                   this.view.state = 9;
                   MahjongCanvas.nextScreen = 100;
@@ -974,7 +974,7 @@ public final class GameThread extends Thread {
                }
             }
          } else if(this.view.state == 99) {
-            if(this.view.downState == 1 || this.view.softLeftState == 1) {
+            if(this.view.fireState == 1 || this.view.softLeftState == 1) {
                this.view.state = 9;
                MahjongCanvas.nextScreen = 100;
             } else if(this.view.softRightState == 1) {
@@ -986,7 +986,7 @@ public final class GameThread extends Thread {
                }
             }
          } else if(this.view.state == 98) {
-            if(this.view.downState == 1 || this.view.softLeftState == 1) {
+            if(this.view.fireState == 1 || this.view.softLeftState == 1) {
                this.view.unloadBgImages();
                this.view.state = 9;
                MahjongCanvas.nextScreen = 44;
@@ -994,8 +994,8 @@ public final class GameThread extends Thread {
                this.view.unloadBgImages();
                this.view.state = 9;
                MahjongCanvas.nextScreen = 100;
-            } else if(this.view.key4State != 1 && this.view.leftState != 1 && this.view.key2State != 1) {
-               if(this.view.fireState == 1 || this.view.rightState == 1 || this.view.key8State == 1) {
+            } else if(this.view.key4State != 1 && this.view.upState != 1 && this.view.key2State != 1) {
+               if(this.view.rightState == 1 || this.view.downState == 1 || this.view.key8State == 1) {
                   ++selectedIndex;
                   if(selectedIndex > 3) {
                      selectedIndex = 0;
@@ -1008,7 +1008,7 @@ public final class GameThread extends Thread {
                }
             }
          } else if(this.view.state == 13) {
-            if(this.view.key4State == 1 | this.view.leftState == 1) {
+            if(this.view.key4State == 1 | this.view.upState == 1) {
                this.view.introLineCount = 0;
                --this.view.menuCursor;
                if(this.view.menuCursor < 0) {
@@ -1018,15 +1018,15 @@ public final class GameThread extends Thread {
                }
 
                this.view.key4State = 0;
-            } else if(this.view.fireState == 1 | this.view.rightState == 1) {
+            } else if(this.view.rightState == 1 | this.view.downState == 1) {
                this.view.introLineCount = 0;
                ++this.view.menuCursor;
                if(this.view.menuCursor > MahjongCanvas.menuItems.length - 1) {
                   this.view.menuCursor = 0;
                }
 
-               this.view.fireState = 0;
-            } else if(this.view.downState == 1 || this.view.softLeftState == 1) {
+               this.view.rightState = 0;
+            } else if(this.view.fireState == 1 || this.view.softLeftState == 1) {
                this.view.clearInput();
                if(this.view.menuCursor == 0) {
                   this.game.loadSettings();
@@ -1100,9 +1100,9 @@ public final class GameThread extends Thread {
                   MahjongCanvas.nextScreen = 13;
                   this.pauseShown = false;
                }
-            } else if(this.view.leftState == 1) {
+            } else if(this.view.upState == 1) {
                this.view.tickScroll();
-            } else if(this.view.rightState == 1) {
+            } else if(this.view.downState == 1) {
                this.view.scrollDown();
             }
          } else if(this.view.state == 17) {
@@ -1117,9 +1117,9 @@ public final class GameThread extends Thread {
                   MahjongCanvas.nextScreen = 13;
                   this.pauseShown = false;
                }
-            } else if(this.view.leftState == 1) {
+            } else if(this.view.upState == 1) {
                this.view.tickScroll();
-            } else if(this.view.rightState == 1) {
+            } else if(this.view.downState == 1) {
                this.view.scrollDown();
             }
          } else if(this.view.state == 18) {
@@ -1132,15 +1132,15 @@ public final class GameThread extends Thread {
                this.view.state = 9;
                MahjongCanvas.nextScreen = 13;
                this.pauseShown = false;
-            } else if(this.view.leftState == 1) {
+            } else if(this.view.upState == 1) {
                this.view.tickScroll();
-            } else if(this.view.rightState == 1) {
+            } else if(this.view.downState == 1) {
                this.view.scrollDown();
             }
          } else {
             int seat;
             if(this.view.state == 2) {
-               if(this.view.downState != 1 && this.view.softLeftState != 1) {
+               if(this.view.fireState != 1 && this.view.softLeftState != 1) {
                   if(this.view.softRightState == 1) {
                      this.view.state = 37;
                   }
@@ -1287,7 +1287,7 @@ public final class GameThread extends Thread {
                   this.view.key9State = 0;
                }
             } else if(this.view.state == 37) {
-               if(this.view.downState == 1 || this.view.softLeftState == 1) {
+               if(this.view.fireState == 1 || this.view.softLeftState == 1) {
                   if(this.view.showContinue) {
                      this.view.state = 2;
                      MahjongCanvas.tableBgImage = this.view.loadPicture("res1", "countscores.png");
@@ -1345,7 +1345,7 @@ public final class GameThread extends Thread {
 
                   // The in-game menu reacts to key state 2, while the tile controls below react to
                   // state 1. menuCursor is clamped to 0..4.
-                  if(this.view.rightState == 2 | this.view.key8State == 2) {
+                  if(this.view.downState == 2 | this.view.key8State == 2) {
                      if(this.menuCursor < 4) {
                         ++this.menuCursor;
                      }
@@ -1355,7 +1355,7 @@ public final class GameThread extends Thread {
                      this.view.starAnim.setPosition(79, 112 + this.menuCursor * 20);
                   }
 
-                  if(this.view.leftState == 2 | this.view.key2State == 2) {
+                  if(this.view.upState == 2 | this.view.key2State == 2) {
                      if(this.menuCursor > 0) {
                         --this.menuCursor;
                      }
@@ -1363,7 +1363,7 @@ public final class GameThread extends Thread {
                      this.view.starAnim.setPosition(79, 112 + this.menuCursor * 20);
                   }
 
-                  if(this.view.downState == 2 | this.view.key5State == 2) {
+                  if(this.view.fireState == 2 | this.view.key5State == 2) {
                      if(this.menuCursor == 0) {
                         this.pauseShown = false;
                         this.view.gameActive = false;
@@ -1406,13 +1406,13 @@ public final class GameThread extends Thread {
                         // 4 and 6 step left and right with wrap-around, while 2 and 8 change rows
                         // (see moveTileCursor).
                         this.moveTileCursor(4);
-                     } else if(this.view.fireState == 1) {
-                        this.moveTileCursor(6);
-                     } else if(this.view.leftState == 1) {
-                        this.moveTileCursor(2);
                      } else if(this.view.rightState == 1) {
-                        this.moveTileCursor(8);
+                        this.moveTileCursor(6);
+                     } else if(this.view.upState == 1) {
+                        this.moveTileCursor(2);
                      } else if(this.view.downState == 1) {
+                        this.moveTileCursor(8);
+                     } else if(this.view.fireState == 1) {
                         if(this.view.selectedTile == null) {
                            return;
                         }
@@ -1421,20 +1421,20 @@ public final class GameThread extends Thread {
                         this.view.discardMarked = false;
                         this.game.sendCard(this.view.selectedTile);
                         this.view.selectedTile = null;
-                        this.view.downState = 0;
+                        this.view.fireState = 0;
                         this.idleFrames = 0;
                      }
                   } else if(this.view.menuState == 1) {
                      if(this.view.key4State == 1) {
                         this.moveTileIndex(-1);
-                     } else if(this.view.fireState == 1) {
+                     } else if(this.view.rightState == 1) {
                         this.moveTileIndex(1);
-                     } else if(this.view.downState == 1) {
+                     } else if(this.view.fireState == 1) {
                         this.view.resetFlags();
                         int choice = this.view.choiceIndex;
                         this.view.choiceIndex = 0;
                         this.handleMenuAction(choice);
-                        this.view.downState = 0;
+                        this.view.fireState = 0;
                         this.view.markerShown = false;
                         this.view.flashing = true;
                         Math.abs(this.random.nextInt());
@@ -1442,15 +1442,15 @@ public final class GameThread extends Thread {
                   } else if(this.view.menuState == 2) {
                      if(this.view.key4State == 1) {
                         this.moveMeldCursor(-1);
-                     } else if(this.view.fireState == 1) {
+                     } else if(this.view.rightState == 1) {
                         this.moveMeldCursor(1);
-                     } else if(this.view.downState == 1) {
+                     } else if(this.view.fireState == 1) {
                         this.view.menuState = 0;
                         this.view.lastGroup = 0;
                         this.game.sendHand(MahjongCanvas.pointedTile, this.view.groups[this.view.choiceIndex]);
                         MahjongCanvas.pointedTile = null;
                         this.view.choiceIndex = 0;
-                        this.view.downState = 0;
+                        this.view.fireState = 0;
                         this.view.markerShown = false;
                         this.view.flashing = true;
                         Math.abs(this.random.nextInt());
@@ -1458,15 +1458,15 @@ public final class GameThread extends Thread {
                   } else if(this.view.menuState == 3) {
                      if(this.view.key4State == 1) {
                         this.moveSelectionIndex(-1);
-                     } else if(this.view.fireState == 1) {
+                     } else if(this.view.rightState == 1) {
                         this.moveSelectionIndex(1);
-                     } else if(this.view.downState == 1) {
+                     } else if(this.view.fireState == 1) {
                         this.view.menuState = 0;
                         this.view.pendingList.removeAllElements();
                         this.game.sendScore(this.view.choiceIndex + 1);
                         MahjongCanvas.pointedTile = null;
                         this.view.choiceIndex = 0;
-                        this.view.downState = 0;
+                        this.view.fireState = 0;
                         this.view.markerShown = false;
                         this.view.flashing = true;
                         Math.abs(this.random.nextInt());

@@ -55,11 +55,11 @@ public final class MahjongCanvas extends Canvas
 	public int key6State = 0;
 	public int key8State = 0;
 	public int key9State = 0;
-	public int upState = 0;
-	public int fireState=0;
 	public int leftState = 0;
-	public int rightState = 0;
+	public int rightState=0;
+	public int upState = 0;
 	public int downState = 0;
+	public int fireState = 0;
     private Image titleImage=null;
     /**
      * Starts at 11, which paint treats like 12: nothing from the state switch is drawn.
@@ -677,37 +677,37 @@ public final class MahjongCanvas extends Canvas
 
 	    switch ( key )
     {
-		case 57:
+		case KEY_NUM9:
 		    if ( game.table.pauseShown )
     			key9State=2;
 	    	    else
     			key9State=1;
     		    break;
-		case 56:
+		case KEY_NUM8:
     		    if ( game.table.pauseShown )
     			key8State=2;
     		    else
     			key8State=1;
     		    break;
-        case 54:
+        case KEY_NUM6:
        		    if ( game.table.pauseShown )
     			key6State=2;
     		    else
     			key6State=1;
     		    break;
-        case 53:
+        case KEY_NUM5:
        		    if ( game.table.pauseShown )
     			key5State=2;
     		    else
     			key5State=1;
     		    break;
-        case 52:
+        case KEY_NUM4:
     		    if ( game.table.pauseShown )
     			key4State=2;
     		    else
     			key4State=1;
     		    break;
-        case 50:
+        case KEY_NUM2:
     		    if ( game.table.pauseShown )
     			key2State=2;
     		    else
@@ -716,44 +716,42 @@ public final class MahjongCanvas extends Canvas
         default:
     		    break;
     }
-    	// Game action codes follow Canvas: UP (1) sets leftState, LEFT (2) sets upState, RIGHT (5)
-    	// sets fireState, DOWN (6) sets rightState and FIRE (8) sets downState. The handlers read
-    	// these fields under those names, so a remap here has to be matched there.
+    	// Each game action sets the state of the same name.
     	switch ( getGameAction(key) )
    {
-	case 1:
+	case UP:
 	    if ( game.table.pauseShown )
-		leftState=2;
-	    else
-		leftState=1;
-	    return;
-
-	case 6:
-		if ( game.table.pauseShown )
-		rightState=2;
-	    else
-		rightState=1;
-	    return;
-
-	case 2:
-		if ( game.table.pauseShown )
 		upState=2;
 	    else
 		upState=1;
 	    return;
 
-	case 8:
-	    if ( game.table.pauseShown )
+	case DOWN:
+		if ( game.table.pauseShown )
 		downState=2;
 	    else
 		downState=1;
-	    break;
+	    return;
 
-	case 5:
+	case LEFT:
+		if ( game.table.pauseShown )
+		leftState=2;
+	    else
+		leftState=1;
+	    return;
+
+	case FIRE:
 	    if ( game.table.pauseShown )
 		fireState=2;
 	    else
 		fireState=1;
+	    break;
+
+	case RIGHT:
+	    if ( game.table.pauseShown )
+		rightState=2;
+	    else
+		rightState=1;
 	    return;
 
 	}
@@ -2118,11 +2116,11 @@ public final class MahjongCanvas extends Canvas
         key6State = 0;
         key8State = 0;
         key9State = 0;
-        upState = 0;
-        fireState = 0;
         leftState = 0;
         rightState = 0;
+        upState = 0;
         downState = 0;
+        fireState = 0;
     }
     
 	/**
@@ -2646,9 +2644,9 @@ public final class MahjongCanvas extends Canvas
                 }
                 break;
             case 201:
-                // Any of soft-left, up, fire or down toggles the sound. Music starts or stops at
+                // Any of soft-left, left, right or fire toggles the sound. Music starts or stops at
                 // once only when returning to the main menu (13).
-                if (softLeftState==1||upState==1||fireState==1||downState==1||softLeftState==2||upState==2||fireState==2||downState==2){
+                if (softLeftState==1||leftState==1||rightState==1||fireState==1||softLeftState==2||leftState==2||rightState==2||fireState==2){
                     if (MJGame.soundOn==1){
                         MJGame.soundOn=0;
                         if(savedState==13){
