@@ -137,24 +137,24 @@ public class MJGame extends MIDlet{
 
 	
 	/** returns the players' hands */
-	public final CardList[] getPiles(){
+	public final CardList[] getHands(){
 		return table.hands;
 	}
 	
-	/** sends two tiles of the end hand */
-	public final void sendHand(Tile card,Tile[] endHand) {
-		// endHand must hold at least three tiles. Only indexes 1 and 2 are sent, as message 822.
+	/** sends the two hand tiles of the chosen run */
+	public final void sendChow(Tile card,Tile[] run) {
+		// run must hold at least three tiles. Only indexes 1 and 2 are sent, as message 822.
 		CardList cards = new CardList();
-		cards.addElement(endHand[1]);
-		cards.addElement(endHand[2]);
+		cards.addElement(run[1]);
+		cards.addElement(run[2]);
 		
 		dispatch(822, new Object[] { new Integer(1), cards });
 	}
 
 	/**
-	 * returns current discard list
+	 * returns each seat's bonus tiles
 	 */
-	public final CardList[] getDiscards(){
+	public final CardList[] getFlowers(){
 		return table.flowers;
 	}
 		
@@ -227,12 +227,12 @@ public class MJGame extends MIDlet{
 	}
 	
 	/**
-	 * called when a move has been registered
+	 * called when a player claims a pong
 	 * @param i
 	 * @param discard
 	 * @param group
 	 */
-	public final void playCard(int i, Tile discard, CardList group) {
+	public final void stackCards(int i, Tile discard, CardList group) {
 		countMove(i);
 		rules.stackCards(i, discard, group);
 		canvas.setBannerIndex(i, 2);
@@ -249,8 +249,8 @@ public class MJGame extends MIDlet{
 			table.players[i-1].counts[canvas.seatIndex]++;
 	}
 
-	/** called when the hand ends; computes the result and posts it */
-	public final void sendResult() {
+	/** called when the player declares a win; computes the fans and posts them */
+	public final void sendWin() {
 		table.pendingCount++;
 
 		// With phase 1, sortPile leaves every hand unchanged.
@@ -275,9 +275,9 @@ public class MJGame extends MIDlet{
 	} 
 
 	/** called when a player claims a kong */
-	public final void undoMove(int seat, Tile discard, CardList group) {
+	public final void addKong(int seat, Tile discard, CardList group) {
 		countMove(seat);
-		rules.addTriple(seat, discard, group);
+		rules.addKong(seat, discard, group);
 		canvas.setBannerIndex(seat, 1);
 	}
 
@@ -350,7 +350,7 @@ public class MJGame extends MIDlet{
 	 * @param fromCard
 	 * @param isOpening
 	 */
-	public final boolean tryMove(int seatID, Tile fromCard, boolean isOpening) {
+	public final boolean handleDiscard(int seatID, Tile fromCard, boolean isOpening) {
 		boolean redraw = false;
 
 		// Claims are only checked for tiles played by other seats.
@@ -405,10 +405,10 @@ public class MJGame extends MIDlet{
 	}
 
 	/**
-	 * sends score
+	 * sends the chosen kong
 	 * @param seat
 	 */
-	public final void sendScore(int seat) {
+	public final void sendKong(int seat) {
 		GameThread.frameCount = 8;
 
 		// seat - 1 is used as an index into rules.matches, so it must be below the number of
@@ -435,13 +435,13 @@ public class MJGame extends MIDlet{
 	}
 
 
-	/** returns current state */
-	public final int getTurnState() {
+	/** returns the tiles left in the wall */
+	public final int wallLeft() {
 		return table.wallLeft();
 	}
 
-	/** draws card! */
-	public final void sendCard(Tile card) {
+	/** sends the player's discard */
+	public final void sendDiscard(Tile card) {
 		dispatch(828, new Object[] {new Integer(1), card});		
 	}
 	
@@ -460,7 +460,7 @@ public class MJGame extends MIDlet{
 		// player's selectable options
 		if (seat == 1 && ! card.isBonus()) {
 			// A null tile tests the hand as it stands. The hand is then locked, unlike a claim
-			// offer in tryMove.
+			// offer in handleDiscard.
 			matchFound = rules.checkMove(null);
 			
 			if(matchFound) {
@@ -491,10 +491,10 @@ public class MJGame extends MIDlet{
 	} 
 	
 	/**
-	 * sends the pairs for gang
+	 * sends the pair for a pong
 	 * @param discard 
 	 */
-	public final void sendDraw(Tile discard) {
+	public final void sendPong(Tile discard) {
 		dispatch(818, new Object[] {new Integer(1), rules.getPairs() });
 	}
 

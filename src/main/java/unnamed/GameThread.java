@@ -312,7 +312,7 @@ public final class GameThread extends Thread {
 
             // A true result stops here without advancing the turn, so the turn continues only when
             // a later message arrives.
-            if(this.game.tryMove(currentSeat, this.pendingTile, claimed)) {
+            if(this.game.handleDiscard(currentSeat, this.pendingTile, claimed)) {
                return;
             }
 
@@ -435,7 +435,7 @@ public final class GameThread extends Thread {
     * or 0 if there is none. The other find* methods use the same scan with their own code, so the
     * nearest seat wins a tie.
     */
-   private int findKongSeat() {
+   private int findChowSeat() {
       int seat = this.nextSeat(this.turnSeat);
       int checked = 0;
 
@@ -454,7 +454,7 @@ public final class GameThread extends Thread {
     * Code 3, a run. The claimer takes the pending tile and becomes the turn seat. No replacement
     * tile is drawn before it acts.
     */
-   private void applyKong() {
+   private void applyChow() {
       this.players[claimSeat - 1].claimChow(this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.game.addToPile(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.turnSeat = claimSeat;
@@ -752,7 +752,7 @@ public final class GameThread extends Thread {
       return true;
    }
 
-   private int findChowSeat() {
+   private int findPongSeat() {
       int seat = this.nextSeat(this.turnSeat);
       int checked = 0;
 
@@ -767,7 +767,7 @@ public final class GameThread extends Thread {
       return 0;
    }
 
-   private int findPongSeat() {
+   private int findKongSeat() {
       int seat = this.nextSeat(this.turnSeat);
       int checked = 0;
 
@@ -783,11 +783,11 @@ public final class GameThread extends Thread {
    }
 
    /**
-    * Code 2, a pong. Same shape as applyKong, but it goes through playCard instead of addToPile.
+    * Code 2, a pong. Same shape as applyChow, but it goes through stackCards instead of addToPile.
     */
-   private void applyChow() {
+   private void applyPong() {
       this.players[claimSeat - 1].claimPong(this.pendingTile, this.pendingHands[claimSeat - 1]);
-      this.game.playCard(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
+      this.game.stackCards(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.turnSeat = claimSeat;
       this.notifyTurn();
    }
@@ -796,9 +796,9 @@ public final class GameThread extends Thread {
     * Code 1, a kong of a discard. Unlike the run and pong paths, the claimer draws a replacement
     * tile before acting.
     */
-   private void applyPong() {
+   private void applyKong() {
       this.players[claimSeat - 1].claimKong(this.pendingTile, this.pendingHands[claimSeat - 1]);
-      this.game.undoMove(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
+      this.game.addKong(claimSeat, this.pendingTile, this.pendingHands[claimSeat - 1]);
       this.turnSeat = claimSeat;
       this.drawOrPass();
    }
@@ -814,34 +814,34 @@ public final class GameThread extends Thread {
          this.settleScores();
          return 6;
       } else {
-         claimSeat = this.findChowSeat();
+         claimSeat = this.findPongSeat();
          if(claimSeat != 0) {
             if(MJGame.soundOn == 1) {
                MJGame.sound.playPeng();
             }
 
             this.pause(300L);
-            this.applyChow();
+            this.applyPong();
             return 2;
          } else {
-            claimSeat = this.findPongSeat();
+            claimSeat = this.findKongSeat();
             if(claimSeat != 0) {
                if(MJGame.soundOn == 1) {
                   MJGame.sound.playGang();
                }
 
                this.pause(300L);
-               this.applyPong();
+               this.applyKong();
                return 1;
             } else {
-               claimSeat = this.findKongSeat();
+               claimSeat = this.findChowSeat();
                if(claimSeat != 0) {
                   if(MJGame.soundOn == 1) {
                      MJGame.sound.playChi();
                   }
 
                   this.pause(300L);
-                  this.applyKong();
+                  this.applyChow();
                   return 3;
                } else {
                   return 0;
@@ -1325,7 +1325,7 @@ public final class GameThread extends Thread {
                   if(this.idleFrames > 230) {
                      // As with a discard by key, keys wait for the player's next turn.
                      this.view.ready = false;
-                     this.game.sendCard(this.view.selectedTile);
+                     this.game.sendDiscard(this.view.selectedTile);
                      this.idleFrames = 0;
                   }
 
@@ -1419,7 +1419,7 @@ public final class GameThread extends Thread {
 
                         this.view.ready = false;
                         this.view.discardMarked = false;
-                        this.game.sendCard(this.view.selectedTile);
+                        this.game.sendDiscard(this.view.selectedTile);
                         this.view.selectedTile = null;
                         this.view.fireState = 0;
                         this.idleFrames = 0;
@@ -1447,7 +1447,7 @@ public final class GameThread extends Thread {
                      } else if(this.view.fireState == 1) {
                         this.view.menuState = 0;
                         this.view.lastGroup = 0;
-                        this.game.sendHand(MahjongCanvas.pointedTile, this.view.groups[this.view.choiceIndex]);
+                        this.game.sendChow(MahjongCanvas.pointedTile, this.view.groups[this.view.choiceIndex]);
                         MahjongCanvas.pointedTile = null;
                         this.view.choiceIndex = 0;
                         this.view.fireState = 0;
@@ -1463,7 +1463,7 @@ public final class GameThread extends Thread {
                      } else if(this.view.fireState == 1) {
                         this.view.menuState = 0;
                         this.view.pendingList.removeAllElements();
-                        this.game.sendScore(this.view.choiceIndex + 1);
+                        this.game.sendKong(this.view.choiceIndex + 1);
                         MahjongCanvas.pointedTile = null;
                         this.view.choiceIndex = 0;
                         this.view.fireState = 0;
@@ -1549,12 +1549,12 @@ public final class GameThread extends Thread {
    private void handleMenuAction(int choice) {
       switch(choice) {
          case 0:
-            this.game.sendResult();
+            this.game.sendWin();
             return;
          case 1:
             if(this.view.pendingList.size() == 1) {
                this.view.pendingList.removeAllElements();
-               this.game.sendScore(1);
+               this.game.sendKong(1);
                if(this.view.selectedTile != null) {
                   this.view.selectedTile.concealed = false;
                   this.view.selectedTile = null;
@@ -1569,12 +1569,12 @@ public final class GameThread extends Thread {
             this.moveSelectionIndex(0);
             return;
          case 2:
-            this.game.sendDraw(MahjongCanvas.pointedTile);
+            this.game.sendPong(MahjongCanvas.pointedTile);
             MahjongCanvas.pointedTile = null;
             return;
          case 3:
             if(this.view.groupCount == 1) {
-               this.game.sendHand(MahjongCanvas.pointedTile, this.view.groups[this.view.lastGroup]);
+               this.game.sendChow(MahjongCanvas.pointedTile, this.view.groups[this.view.lastGroup]);
                MahjongCanvas.pointedTile = null;
                return;
             }

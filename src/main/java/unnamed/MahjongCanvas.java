@@ -1150,7 +1150,7 @@ public final class MahjongCanvas extends Canvas
 	
     private void drawBottomRow(Graphics g)
     {
-    	 CardList[ ] handSlots=game.getPiles();
+    	 CardList[ ] handSlots=game.getHands();
          int offCount=MatchRules.piles[1].size();
          for(int j=0;j<offCount;j++)
          {
@@ -1228,7 +1228,7 @@ public final class MahjongCanvas extends Canvas
          }
 
     private void drawLeftRow(Graphics g){
-        CardList[ ] handSlots=game.getPiles();
+        CardList[ ] handSlots=game.getHands();
         int offCount=MatchRules.piles[3].size();
        // Pile 3 is drawn up the right edge in reverse order, so lower slots are painted last and
        // sit on top.
@@ -1304,7 +1304,7 @@ public final class MahjongCanvas extends Canvas
 
     private void drawRightRow(Graphics g)
     {
-            CardList[ ] handSlots=game.getPiles();
+            CardList[ ] handSlots=game.getHands();
           int offCount=MatchRules.piles[2].size();
           // Pile 2 runs right to left along the top, 17 px per slot.
           for(int k=handSlots[2].size()-1;k>=0;k--){
@@ -1502,7 +1502,7 @@ public final class MahjongCanvas extends Canvas
         drawClipped(g, goldImage,40,screenH-70+7,18,51,72,0);
         g.drawImage(leftCardImage,40+3,screenH-70+10+7,0);
         // The counter is drawn as exactly two digits. Example: 57 shows '5' and '7'.
-        int totalTiles = game.getTurnState();
+        int totalTiles = game.wallLeft();
         int tensDigit = totalTiles / 10;
         int onesDigit = totalTiles % 10;
         drawClipped(g,numImage,40+2,screenH-45+7,8,13,tensDigit*8,0);
@@ -1748,7 +1748,7 @@ public final class MahjongCanvas extends Canvas
                   drawNumber(g,67+(i-1)*53+30,81,-game.highScores[i]);
               }
         }
-    	CardList[] handSlots=game.getPiles();
+    	CardList[] handSlots=game.getHands();
     	int size=MatchRules.piles[winner].size();
         for(int j=0;j<MatchRules.piles[winner].size();j++)
         {
@@ -1838,7 +1838,7 @@ public final class MahjongCanvas extends Canvas
             drawTileFace(g,(screenW-130)/2+2+(j)%9 * 17-15,(screenH-164)/2+2+(j)/9 * 20,7,tile.index);
 		}
     	CardList [] handSlots;
-    	if((handSlots=game.getDiscards())!=null)
+    	if((handSlots=game.getFlowers())!=null)
     		for(int j=0;j<4;j++)
     		{
     			for(int k=0;k<handSlots[j].size();k++)

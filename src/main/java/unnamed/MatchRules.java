@@ -384,7 +384,7 @@ public final class MatchRules extends FanCalculator {
 	 * @param gangCard
 	 * @param cards 
 	 */
-	public final void addTriple(int seatId, Tile gangCard, CardList cards) {
+	public final void addKong(int seatId, Tile gangCard, CardList cards) {
 		Vector copy = cards.copy();
 
 		if (seatId == groupCount)
