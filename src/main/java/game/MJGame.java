@@ -25,19 +25,19 @@ public class MJGame extends MIDlet{
 	/** current instance of the game */
 	public static MJGame instance;
 	/** current game state */
-	public boolean paused, ready = false;
+	public boolean paused, dealerStays = false;
 	/** sound player */
 	public static SoundManager sound = null;
-	/** number of completed turns of player */
-	public int[] moveCounts = new int[4];
+	/** each seat's score change in this hand */
+	public int[] scoreChanges = new int[4];
 	/** current player/seat */
 	public static int phase = 0;
 	/** current display */
 	private Display display;
 	/** current thread that executes messages */
 	public GameThread table;
-	/** level related variables */
-	public static int dealIndex , streak = 0, lastStreak = 0;
+	/** deal count, the dealer's streak and the dealer's seat */
+	public static int dealIndex , streak = 0, dealerSeat = 0;
 	/** saved scores */
 	public int[] highScores = new int[]{10000, 10000, 10000, 10000};
 	/** current canvas */
@@ -48,8 +48,8 @@ public class MJGame extends MIDlet{
 	private boolean matchFound = false;
 	/** user preferences */
 	public static int soundOn = 1;
-	/** user stats */
-	public int[] stats = new int[4], levels = new int[]{1,0,0,0};
+	/** gallery pictures and opponents unlocked in the story */
+	public int[] gallery = new int[4], levels = new int[]{1,0,0,0};
 										
 	/** initializes a new game */
 	public MJGame(){
@@ -74,7 +74,7 @@ public class MJGame extends MIDlet{
 		if (table != null) {
 			table.dispose();
 			for (int a = 0; a < 4; a ++)
-				moveCounts[a] = 0;
+				scoreChanges[a] = 0;
 		}
 		rules = new MatchRules();
 	}
@@ -106,12 +106,12 @@ public class MJGame extends MIDlet{
 	
 	/** loads user progress from the record store */
 	public final void loadSettings(){
-		// Keys mm1 to mm4 fill stats and keys mm5 to mm8 fill levels. Only levels[0] defaults to
+		// Keys mm1 to mm4 fill gallery and keys mm5 to mm8 fill levels. Only levels[0] defaults to
 		// 1; every other value defaults to 0.
-		stats[0] = Integer.parseInt(loadRecord("mm1", "0",false));
-		stats[1] = Integer.parseInt(loadRecord("mm2", "0",false));
-		stats[2] = Integer.parseInt(loadRecord("mm3", "0",false));
-		stats[3]= Integer.parseInt(loadRecord("mm4", "0",false));
+		gallery[0] = Integer.parseInt(loadRecord("mm1", "0",false));
+		gallery[1] = Integer.parseInt(loadRecord("mm2", "0",false));
+		gallery[2] = Integer.parseInt(loadRecord("mm3", "0",false));
+		gallery[3]= Integer.parseInt(loadRecord("mm4", "0",false));
 		levels[0]= Integer.parseInt(loadRecord("mm5", "1",false));
 		levels[1]= Integer.parseInt(loadRecord("mm6", "0",false));
 		levels[2]= Integer.parseInt(loadRecord("mm7", "0",false));
@@ -159,27 +159,27 @@ public class MJGame extends MIDlet{
 	}
 		
 	/** saves record to the record store
-	* @param string
-	* @param scoreindex
-	* @param object
+	* @param name
+	* @param value
+	* @param utf
 	*/
-	public static final void saveRecord(String string, String scoreindex, boolean object){
+	public static final void saveRecord(String name, String value, boolean utf){
 		// A store holds a single record with id 1. The first save adds it and later saves
-		// overwrite it. The plain form stores getBytes() of the string; the object form stores
+		// overwrite it. The plain form stores getBytes() of the string; the utf form stores
 		// writeUTF data. Any exception is swallowed, so a failed save keeps the previous value
 		// without notice.
 		RecordStore rs = null;
 		try {
 	        byte[] bytes = null;
-	        rs = RecordStore.openRecordStore(string, true);
+	        rs = RecordStore.openRecordStore(name, true);
 			ByteArrayOutputStream baos = null;
 			
-			if (! object)
-				bytes = scoreindex.getBytes();
+			if (! utf)
+				bytes = value.getBytes();
 			else{
 				baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
-				dos.writeUTF(scoreindex);
+				dos.writeUTF(value);
 				bytes = baos.toByteArray();
 			}
 					
@@ -196,28 +196,28 @@ public class MJGame extends MIDlet{
 	}
 
 	/** Loads RMS prefs
-	* @param string
-	* @param string2
-	* @param object
+	* @param name
+	* @param defaultValue
+	* @param utf
 	*/
-	public static final String loadRecord(String string, String string2, boolean object){
-		// The default is returned when the store is empty or when anything throws. The object flag
+	public static final String loadRecord(String name, String defaultValue, boolean utf){
+		// The default is returned when the store is empty or when anything throws. The utf flag
 		// must match the one used when saving. Otherwise readUTF fails and the default comes back,
 		// or the plain read includes the writeUTF length prefix.
-		String result = string2;
+		String result = defaultValue;
 		RecordStore rs = null;
 
 		try {
-			rs = RecordStore.openRecordStore(string, true);
+			rs = RecordStore.openRecordStore(name, true);
 
 			if (rs.getNumRecords() != 0){ // exists
 				byte[] bytes = rs.getRecord(1);
-				if (! object)
+				if (! utf)
 					result = new String(bytes);
 				else
 					result = new DataInputStream(new ByteArrayInputStream(bytes)).readUTF();
 			}else // doesn't exist yet
-				saveRecord(string, string2, object);
+				saveRecord(name, defaultValue, utf);
 		}catch(Exception e){
 		} finally {
 			try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) {}
@@ -255,21 +255,21 @@ public class MJGame extends MIDlet{
 
 		// With phase 1, sortPile leaves every hand unchanged.
 		phase = 1;
-		// winnerId is 1 plus the number of previousPlayer steps from eastSeat to seat 1. For
+		// seatWind is 1 plus the number of previousPlayer steps from eastSeat to seat 1. For
 		// example, eastSeat 3 steps 3 to 2 to 1, which gives 3. eastSeat must be between 1 and 4
 		// or the loop never reaches 1.
-		int winnerId = 1;
+		int seatWind = 1;
 
 		// counts the seats from the east seat back to seat 1
 		for (int prevId = table.eastSeat;
 			prevId != 1;
 			prevId = MatchRules.previousPlayer(prevId))
 		{
-			winnerId++;
+			seatWind++;
 		}
 
 		// The last argument is true only when the wall is empty.
-		CardList fan = rules.computeMoves(getLevel(), winnerId, streak, lastStreak, table.wallLeft() == 0);
+		CardList fan = rules.computeMoves(getLevel(), seatWind, streak, dealerSeat, table.wallLeft() == 0);
 
 		dispatch(816, new Object[] { new Integer(1), fan });
 	} 
@@ -316,15 +316,15 @@ public class MJGame extends MIDlet{
 		
 	/**
 	 * loads up ruleset
-	 * @param pile
-	 * @param king
+	 * @param hand
+	 * @param flowers
 	 */
-	public final void refreshRules(CardList pile, CardList king) {
-		// rules.hand gets its own list, so later removals from the hand leave pile intact. The
+	public final void refreshRules(CardList hand, CardList flowers) {
+		// rules.hand gets its own list, so later removals from it leave hand intact. The
 		// tiles themselves are shared.
-		CardList clone = pile.copy();
+		CardList clone = hand.copy();
 
-		rules.honors = king.copy();
+		rules.honors = flowers.copy();
 		rules.hand = clone;
 
 		canvas.startTable(rules);
@@ -500,34 +500,34 @@ public class MJGame extends MIDlet{
 
 	/**
 	 * ends game, scoring, displaying canvas
-	 * @param mode 
-	 * @param repiah 
-	 * @param fan 
+	 * @param winnerSeat 
+	 * @param selfDrawn 
+	 * @param fans 
 	 */
-	public final void endGame(int mode, boolean repiah, CardList fan) {
+	public final void endGame(int winnerSeat, boolean selfDrawn, CardList fans) {
 		// The hand is reordered before it is shown in the result.
 		sortPile();
 
-		canvas.showResult(mode, repiah, table.hands, fan, moveCounts);
+		canvas.showResult(winnerSeat, selfDrawn, table.hands, fans, scoreChanges);
 
-		if (soundOn == 1 && mode != 0) {
+		if (soundOn == 1 && winnerSeat != 0) {
 			sound.playHu();
 		}
 
-		if (! table.singleGame) {
+		if (! table.storyMode) {
 			saveRecord("score0", highScores[0] + "", false);
 			saveRecord("score1", highScores[1] + "", false);
 			saveRecord("score2", highScores[2] + "", false);
 			saveRecord("score3", highScores[3] + "", false);
 		}
 
-		// The streak continues when mode is 0 or repeats lastStreak, and any other mode resets it
+		// The streak continues when no seat won or the dealer won, and any other winner resets it
 		// to 0.
-		if ((mode == 0 || mode == lastStreak)) {
-			ready = true;
+		if ((winnerSeat == 0 || winnerSeat == dealerSeat)) {
+			dealerStays = true;
 			streak++;
 		} else {
-			ready = false;
+			dealerStays = false;
 			streak = 0;
 		}
 	}

@@ -53,7 +53,7 @@ public final class GameThread extends Thread {
    public int idleFrames;
    public int pendingCount;
    public int pendingIndex;
-   public boolean singleGame;
+   public boolean storyMode;
    public boolean pauseShown;
    public int menuCursor;
    public int winnerSeat;
@@ -63,7 +63,7 @@ public final class GameThread extends Thread {
       this.game = game;
       // Picks the first dealer seat, 1 to 4. Math.abs(Integer.MIN_VALUE) stays negative, but it is
       // divisible by 4, so the result is still 1.
-      MJGame.lastStreak = Math.abs(new Random().nextInt()) % 4 + 1;
+      MJGame.dealerSeat = Math.abs(new Random().nextInt()) % 4 + 1;
       this.view = view;
       this.random = new Random();
    }
@@ -339,8 +339,8 @@ public final class GameThread extends Thread {
       do {
          this.hands[seat] = new CardList();
          this.flowers[seat] = new CardList();
-         // The dealer (the seat equal to lastStreak) is dealt 17 tiles and everyone else 16.
-         byte handSize = (byte)(seat + 1 == MJGame.lastStreak?17:16);
+         // The dealer is dealt 17 tiles and everyone else 16.
+         byte handSize = (byte)(seat + 1 == MJGame.dealerSeat?17:16);
          int dealt = 0;
 
          // Bonus tiles go to the flower list and do not count toward the hand size, so each one is
@@ -371,7 +371,7 @@ public final class GameThread extends Thread {
     */
    public final void startRound() {
       this.eastSeat = Math.abs(new Random().nextInt()) % 4 + 1;
-      this.turnSeat = MJGame.lastStreak;
+      this.turnSeat = MJGame.dealerSeat;
       int seat = 0;
 
       do {
@@ -379,7 +379,7 @@ public final class GameThread extends Thread {
       } while(++seat < 4);
 
       this.game.refreshRules(this.hands[0], this.flowers[0]);
-      if(MJGame.lastStreak == 1) {
+      if(MJGame.dealerSeat == 1) {
          if(this.game.rules.checkMove((Tile)null)) {
             MahjongCanvas.showHint = true;
             this.game.rules.locked = true;
@@ -389,7 +389,7 @@ public final class GameThread extends Thread {
             MahjongCanvas.showHint = false;
          }
       } else {
-         this.players[MJGame.lastStreak - 1].evaluateDiscard((Tile)null);
+         this.players[MJGame.dealerSeat - 1].evaluateDiscard((Tile)null);
       }
 
       // Half-second pause before an AI dealer acts. A human dealer is not delayed.
@@ -474,7 +474,7 @@ public final class GameThread extends Thread {
             int level = MJGame.getLevel();
             // The last argument is true when the wall holds exactly its reserved tiles, meaning no
             // drawable tile is left.
-            winningHand = this.players[claimSeat - 1].evaluateTile(this.pendingTile, currentSeat, level, this.eastSeat, streak, MJGame.lastStreak, !this.claimPending, this.wall.size() == this.reserveCount);
+            winningHand = this.players[claimSeat - 1].evaluateTile(this.pendingTile, currentSeat, level, this.eastSeat, streak, MJGame.dealerSeat, !this.claimPending, this.wall.size() == this.reserveCount);
          } else {
             winningHand = this.pendingHands[claimSeat - 1];
          }
@@ -492,7 +492,7 @@ public final class GameThread extends Thread {
             do {
                if(seat + 1 != claimSeat) {
                   deltas[seat] = -500 - 500 * fan;
-                  if(seat + 1 == MJGame.lastStreak) {
+                  if(seat + 1 == MJGame.dealerSeat) {
                      dealerBonus = 1 + streak * 2;
                      deltas[seat] -= dealerBonus * 500;
                   }
@@ -515,8 +515,8 @@ public final class GameThread extends Thread {
 
          do {
             this.game.highScores[seat] += deltas[seat];
-            // moveCounts holds only this hand's change, while highScores keeps the running total.
-            this.game.moveCounts[seat] = deltas[seat];
+            // scoreChanges holds only this hand's change, while highScores keeps the running total.
+            this.game.scoreChanges[seat] = deltas[seat];
          } while(++seat < 4);
 
          // endGame saves the free-game totals, so it runs once they hold this hand's change.
@@ -524,7 +524,7 @@ public final class GameThread extends Thread {
 
          // In a single game, seat 1 reaching 12000 or more ends it as result 1, and going below 0
          // ends it as result 2.
-         if(this.singleGame) {
+         if(this.storyMode) {
             if(this.game.highScores[0] >= 12000) {
                this.view.winKind = 1;
             } else if(this.game.highScores[0] < 0) {
@@ -871,8 +871,8 @@ public final class GameThread extends Thread {
       MJGame.sound.stopMusic();
    }
 
-   public final void startTrainingGame() {
-      this.singleGame = true;
+   public final void startStoryGame() {
+      this.storyMode = true;
       this.view.unloadIntroImages();
       this.view.state = 9;
       MahjongCanvas.nextScreen = 99;
@@ -916,7 +916,7 @@ public final class GameThread extends Thread {
                      if(this.view.softRightState == 1) {
                         this.view.state = 9;
                         MahjongCanvas.nextScreen = 99;
-                        this.startTrainingGame();
+                        this.startStoryGame();
                      }
                   } else {
                      // A seat is entered only when its level is marked 1. The single-game scores
@@ -930,7 +930,7 @@ public final class GameThread extends Thread {
                         this.view.softLeftState = 0;
                      }
 
-                     if(this.singleGame && this.view.levelPick != 0) {
+                     if(this.storyMode && this.view.levelPick != 0) {
                         this.game.highScores[0] = 10000;
                         this.game.highScores[1] = 10000;
                         this.game.highScores[2] = 10000;
@@ -980,7 +980,7 @@ public final class GameThread extends Thread {
             } else if(this.view.softRightState == 1) {
                this.view.state = 9;
                MahjongCanvas.nextScreen = 13;
-               this.singleGame = false;
+               this.storyMode = false;
                if(MJGame.soundOn == 1) {
                   MJGame.sound.playMusic();
                }
@@ -1033,7 +1033,7 @@ public final class GameThread extends Thread {
                   this.startNewGame();
                } else if(this.view.menuCursor == 1) {
                   this.game.loadSettings();
-                  this.startTrainingGame();
+                  this.startStoryGame();
                } else if(this.view.menuCursor == 2) {
                   TextUtil.openWebsite();
                } else if(this.view.menuCursor == 3) {
@@ -1156,30 +1156,30 @@ public final class GameThread extends Thread {
                   MahjongCanvas.fanImage1 = null;
                   // A single-game win unlocks the next level for seats 1 to 3 and stores it. Seat
                   // 4 records only its own stat.
-                  if(this.view.winKind == 1 && this.singleGame) {
+                  if(this.view.winKind == 1 && this.storyMode) {
                      if(this.view.levelPick == 1) {
                         MJGame.saveRecord("mm1", "1", false);
                         MJGame.saveRecord("mm6", "1", false);
-                        this.game.stats[0] = 1;
+                        this.game.gallery[0] = 1;
                         this.game.levels[1] = 1;
                      } else if(this.view.levelPick == 2) {
-                        this.game.stats[1] = 1;
+                        this.game.gallery[1] = 1;
                         this.game.levels[2] = 1;
                         MJGame.saveRecord("mm2", "1", false);
                         MJGame.saveRecord("mm7", "1", false);
                      } else if(this.view.levelPick == 3) {
-                        this.game.stats[2] = 1;
+                        this.game.gallery[2] = 1;
                         this.game.levels[3] = 1;
                         MJGame.saveRecord("mm3", "1", false);
                         MJGame.saveRecord("mm8", "1", false);
                      } else if(this.view.levelPick == 4) {
-                        this.game.stats[3] = 1;
+                        this.game.gallery[3] = 1;
                         MJGame.saveRecord("mm4", "1", false);
                      }
 
                      this.view.state = 9;
                      MahjongCanvas.nextScreen = 13;
-                     this.singleGame = false;
+                     this.storyMode = false;
                      this.view.gameActive = true;
                      this.view.fromResult = false;
                      this.view.exitRequested = false;
@@ -1204,10 +1204,10 @@ public final class GameThread extends Thread {
                      this.game.rules = new MatchRules();
 
                      for(seat = 0; seat < 4; ++seat) {
-                        this.game.moveCounts[seat] = 0;
+                        this.game.scoreChanges[seat] = 0;
                      }
-                  } else if(this.view.winKind == 2 && this.singleGame) {
-                     this.singleGame = false;
+                  } else if(this.view.winKind == 2 && this.storyMode) {
+                     this.storyMode = false;
                      this.view.state = 9;
                      MahjongCanvas.nextScreen = 13;
                      this.view.gameActive = true;
@@ -1233,7 +1233,7 @@ public final class GameThread extends Thread {
                      seat = 0;
 
                      do {
-                        this.game.moveCounts[seat] = 0;
+                        this.game.scoreChanges[seat] = 0;
                      } while(++seat < 4);
                   }
 
@@ -1242,10 +1242,10 @@ public final class GameThread extends Thread {
                         this.view.bannerIndex = -1;
                         this.view.score = 0;
                         MahjongCanvas.pointedTile = null;
-                        if(!this.game.ready) {
-                           // The dealer seat moves on only when game.ready is false, and each move
+                        if(!this.game.dealerStays) {
+                           // The dealer seat moves on only when game.dealerStays is false, and each move
                            // counts as one more deal.
-                           MJGame.lastStreak = MatchRules.previousPlayer(MJGame.lastStreak);
+                           MJGame.dealerSeat = MatchRules.previousPlayer(MJGame.dealerSeat);
                            ++MJGame.dealIndex;
                         }
 
@@ -1262,8 +1262,8 @@ public final class GameThread extends Thread {
                         if(!this.view.waitInput) {
                            this.view.bannerIndex = -1;
                            MahjongCanvas.pointedTile = null;
-                           if(!this.game.ready) {
-                              MJGame.lastStreak = MatchRules.previousPlayer(MJGame.lastStreak);
+                           if(!this.game.dealerStays) {
+                              MJGame.dealerSeat = MatchRules.previousPlayer(MJGame.dealerSeat);
                               ++MJGame.dealIndex;
                            }
 
@@ -1295,8 +1295,8 @@ public final class GameThread extends Thread {
                   } else {
                      this.view.bannerIndex = -1;
                      MahjongCanvas.pointedTile = null;
-                     if(!this.game.ready) {
-                        MJGame.lastStreak = MatchRules.previousPlayer(MJGame.lastStreak);
+                     if(!this.game.dealerStays) {
+                        MJGame.dealerSeat = MatchRules.previousPlayer(MJGame.dealerSeat);
                         ++MJGame.dealIndex;
                      }
 
@@ -1688,7 +1688,7 @@ public final class GameThread extends Thread {
       this.game.rules = new MatchRules();
 
       for(int seat = 0; seat < 4; ++seat) {
-         this.game.moveCounts[seat] = 0;
+         this.game.scoreChanges[seat] = 0;
       }
 
       this.view.gameActive = true;
@@ -1703,7 +1703,7 @@ public final class GameThread extends Thread {
       this.view.state = 9;
       MahjongCanvas.nextScreen = 13;
       this.pauseShown = false;
-      this.singleGame = false;
+      this.storyMode = false;
       this.view.gameActive = true;
       this.view.fromResult = false;
       this.view.exitRequested = false;
@@ -1725,7 +1725,7 @@ public final class GameThread extends Thread {
       this.game.rules = new MatchRules();
 
       for(int seat = 0; seat < 4; ++seat) {
-         this.game.moveCounts[seat] = 0;
+         this.game.scoreChanges[seat] = 0;
       }
 
       if(MJGame.soundOn == 1) {

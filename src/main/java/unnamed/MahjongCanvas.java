@@ -786,11 +786,11 @@ public final class MahjongCanvas extends Canvas
      * seat 0 shows no continue prompt. The one-second sleep keeps the banner visible before the
      * switch to the result screen (state 37).
      */
-    public final void showResult(int seat,boolean won,Vector [ ] groupLists,Vector ranks,int [ ] newScores)//结果
+    public final void showResult(int seat,boolean selfDrawn,Vector [ ] groupLists,Vector ranks,int [ ] newScores)//结果
     {
     	if(seat!=0)
     	{
-    		bannerIndex=won?(GameThread.frameCount):0;
+    		bannerIndex=selfDrawn?(GameThread.frameCount):0;
     		bannerSeat=seat-1;
     		showContinue=true;
     	}
@@ -1382,7 +1382,7 @@ public final class MahjongCanvas extends Canvas
         int  originX=0;
         int  originY=0;
         // Values other than 1 to 4 leave the mark at (0,0).
-        switch(MJGame.lastStreak)
+        switch(MJGame.dealerSeat)
         {
             case 0x1:
                 originX=screenW-28;
@@ -1409,7 +1409,7 @@ public final class MahjongCanvas extends Canvas
     {
         int destX=0;
         int destY=0;
-        switch(MJGame.lastStreak)
+        switch(MJGame.dealerSeat)
         {
            case 0x1:
                destX=15;
@@ -1429,11 +1429,11 @@ public final class MahjongCanvas extends Canvas
                 break;
         }
         // windImage holds 15 px icons side by side. Each corner shows a different icon depending
-        // on lastStreak. Example: for 1, the corners at (15,286), (222,213), (222,5) and (2,46)
+        // on dealerSeat. Example: for 1, the corners at (15,286), (222,213), (222,5) and (2,46)
         // show icons 0, 1, 2 and 3.
         g.setClip(destX, destY, 15, 15);
         g.drawImage(windImage,destX,destY,0);
-        if(MJGame.lastStreak == 1){
+        if(MJGame.dealerSeat == 1){
         g.setClip(222, 213, 15, 15);
         g.drawImage(windImage, 207, 213, 0);
         g.setClip(222, 5, 15, 15);
@@ -1442,7 +1442,7 @@ public final class MahjongCanvas extends Canvas
         g.drawImage(windImage, -43, 46, 0);
         return;
         }
-        if(MJGame.lastStreak == 2){
+        if(MJGame.dealerSeat == 2){
         g.setClip(15, 286, 15, 15);
         g.drawImage(windImage, 0, 286, 0);
         g.setClip(222, 213, 15, 15);
@@ -1451,7 +1451,7 @@ public final class MahjongCanvas extends Canvas
         g.drawImage(windImage, 177, 5, 0);
         return;
         }
-        if(MJGame.lastStreak == 3){
+        if(MJGame.dealerSeat == 3){
         g.setClip(2, 46, 15, 15);
         g.drawImage(windImage,-13,46,0);
         g.setClip(15, 286, 15, 15);
@@ -1460,7 +1460,7 @@ public final class MahjongCanvas extends Canvas
         g.drawImage(windImage, 177, 213, 0);
         return;
         }
-        if(MJGame.lastStreak == 4){
+        if(MJGame.dealerSeat == 4){
         g.setClip(222, 5, 15, 15);
         g.drawImage(windImage, 207, 5, 0);
         g.setClip(2, 46, 15, 15);
@@ -1484,7 +1484,7 @@ public final class MahjongCanvas extends Canvas
         }
         g.setClip(0, 0, screenW, screenH);
         drawGoldBack(g);
-        if(game.table.singleGame)
+        if(game.table.storyMode)
         {
             if(levelPick == 1){
                 drawClipped(g, smmImage, 186,11,39, 39,0, 0 );
@@ -2474,13 +2474,13 @@ public final class MahjongCanvas extends Canvas
        g.setColor(0);
        g.drawString("撼动人心", screenW/2, 5, Graphics.TOP | Graphics.HCENTER);
     	// Only the first unlocked entry is shown.
-    	if(game.stats[0]!=0){
+    	if(game.gallery[0]!=0){
            g.drawImage(moodImageA,0, 162, 0x0);
-       }else if(game.stats[1]!=0){
+       }else if(game.gallery[1]!=0){
            g.drawImage(moodImageB,116, 37, 0x0);
-       }else if(game.stats[2]!=0){
+       }else if(game.gallery[2]!=0){
            g.drawImage(moodImageC,0, 40, 0x0);
-       }else if(game.stats[3]!=0){
+       }else if(game.gallery[3]!=0){
            g.drawImage(moodImageD,73, 157, 0x0);
        }else{
         g.setClip(0, 0, screenW, screenH);

@@ -48,7 +48,7 @@ public class EndOfHandTest {
 		assertEquals(1, game.table.winnerSeat);
 		assertEquals(0, MatchRules.piles[2].size());
 		int change = 500 + 500 * FanCalculator.scoreOf((CardList) canvas.rankList);
-		assertArrayEquals(new int[] { change, 0, 0, -change }, game.moveCounts);
+		assertArrayEquals(new int[] { change, 0, 0, -change }, game.scoreChanges);
 		assertArrayEquals(new int[] { 10000 + change, 10000, 10000, 10000 - change }, game.highScores);
 
 		Phone.action(Canvas.FIRE);
@@ -60,7 +60,7 @@ public class EndOfHandTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(44);
 		Phone.firstTurn();
-		assertEquals(1, MJGame.lastStreak);
+		assertEquals(1, MJGame.dealerSeat);
 		assertEquals(1, MJGame.streak);
 
 		// the wall holds one tile: seat 4 takes it, seat 3 finds none
@@ -76,7 +76,7 @@ public class EndOfHandTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(44);
 		Phone.firstTurn();
-		assertEquals(1, MJGame.lastStreak);
+		assertEquals(1, MJGame.dealerSeat);
 		assertEquals(2, MJGame.streak);
 	}
 }

@@ -13,7 +13,7 @@ public class GalleryTest {
 		MJGame.saveRecord("mm2", "1", false);
 		Phone.openMenuItem(5);
 		Phone.waitForState(101);
-		assertArrayEquals(new int[] { 0, 1, 0, 0 }, game.stats);
+		assertArrayEquals(new int[] { 0, 1, 0, 0 }, game.gallery);
 		assertNotNull(game.canvas.moodImageB);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForState(13);

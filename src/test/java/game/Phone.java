@@ -83,7 +83,7 @@ public final class Phone {
 	 * waits for it through the deal.
 	 */
 	public static MJGame dealAsDealer() {
-		MJGame.lastStreak = 1;
+		MJGame.dealerSeat = 1;
 		openMenuItem(0);
 		waitForState(44);
 		firstTurn();

@@ -27,7 +27,7 @@ public class StoryTest {
 	private static final Tile[] OTHERS = Phone.quiet();
 
 	private static MJGame startStory() {
-		MJGame.lastStreak = 1;
+		MJGame.dealerSeat = 1;
 		Phone.openMenuItem(1);
 		Phone.waitForState(99);
 		Phone.action(Canvas.FIRE);
@@ -71,7 +71,7 @@ public class StoryTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForResult();
 		int change = 500 + 500 * FanCalculator.scoreOf((CardList) game.canvas.rankList);
-		assertArrayEquals(new int[] { 3 * change, -change, -change, -change }, game.moveCounts);
+		assertArrayEquals(new int[] { 3 * change, -change, -change, -change }, game.scoreChanges);
 		waitForStoryResult(1);
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(2);
@@ -98,7 +98,7 @@ public class StoryTest {
 		Phone.waitForState(2);
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(13);
-		assertFalse(game.table.singleGame);
+		assertFalse(game.table.storyMode);
 		assertEquals("0", MJGame.loadRecord("mm2", "0", false));
 	}
 }
