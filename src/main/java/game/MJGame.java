@@ -324,7 +324,7 @@ public class MJGame extends MIDlet{
 		// tiles themselves are shared.
 		CardList clone = hand.copy();
 
-		rules.honors = flowers.copy();
+		rules.flowers = flowers.copy();
 		rules.hand = clone;
 
 		canvas.startTable(rules);

@@ -13,10 +13,10 @@ public final class AiPlayer extends FanCalculator {
 	private CardList pongSet;
 	private Tile selected, discard;
 
-	public AiPlayer(GameThread gameThread, int groupCount, CardList handRef, CardList bonusRef) {
+	public AiPlayer(GameThread gameThread, int ownSeat, CardList handRef, CardList bonusRef) {
 		owner = gameThread;
-		honors = bonusRef;
-		this.groupCount = groupCount;
+		flowers = bonusRef;
+		this.ownSeat = ownSeat;
 		hand = handRef;
 		pongSet = new CardList();
 	}
@@ -28,21 +28,21 @@ public final class AiPlayer extends FanCalculator {
 		switch (decideAction()) {
 		case 4:
 			owner.postMessage(820,
-					new Object[] { new Integer(groupCount), new Integer(2), pongSet });
+					new Object[] { new Integer(ownSeat), new Integer(2), pongSet });
 			return;
 		case 5:
 			owner.postMessage(820,
-					new Object[] { new Integer(groupCount), new Integer(3), spare });
+					new Object[] { new Integer(ownSeat), new Integer(3), spare });
 			return;
 		case 6:
 			owner.postMessage(816,
-					new Object[] { new Integer(groupCount), null });
+					new Object[] { new Integer(ownSeat), null });
 			return;
 		default:
 			owner.postMessage(828, new Object[] {
-					new Integer(groupCount), selected });
+					new Integer(ownSeat), selected });
 			hand.removeElement(selected);
-			concealed = true;
+			discarded = true;
 			return;
 		}
 	}
@@ -269,7 +269,7 @@ public final class AiPlayer extends FanCalculator {
 	}
 
 	public final boolean evaluateDiscard(Tile t) {
-		hasBonus = false;
+		robbedKong = false;
 		CardList test = hand.copy();
 		// The test runs on a copy, so hand is unchanged. With t null, the current hand is tested
 		// as it is.
@@ -303,7 +303,7 @@ public final class AiPlayer extends FanCalculator {
 		if (search[9].size() == 0)
 			return null;
 		if (search[9].size() > 0) {
-			if (groupCount == 1)
+			if (ownSeat == 1)
 				return null;
 			for (int i = 0; i < hand.size(); ++i) {
 				Tile candidate;
@@ -335,7 +335,7 @@ public final class AiPlayer extends FanCalculator {
 		}
 		// The triplet check runs first, so a hand holding a triplet reports 4 even if it could
 		// win.
-		if (evaluateDiscard(null) && groupCount != 1) {
+		if (evaluateDiscard(null) && ownSeat != 1) {
 			Tile bonus;
 			if ((bonus = findCall()) != null) {
 				selected = bonus;
@@ -354,33 +354,30 @@ public final class AiPlayer extends FanCalculator {
 		}
 		// Claim flags are cleared for every outcome except a win.
 		if (result != 6) {
-			modified = claimed = false;
+			afterKong = claimed = false;
 		}
 		lastTile = null;
 		return result;
 	}
 
-	public final CardList evaluateTile(Tile tile, int drawSeat,
-			int handRef, int turns, int winCondition, int tableWind,
-			boolean awayFromTable, boolean allInOrder) {
+	public final CardList evaluateTile(Tile tile, int fromSeat,
+			int roundWind, int eastSeat, int streak, int dealerSeat,
+			boolean noDiscardYet, boolean wallEmpty) {
 		winTile = tile;
-		boolean onTable = tableWind == groupCount;
-		boolean ownDiscard = tile != null && tableWind == drawSeat;
-		boolean selfDraw = drawSeat == groupCount;
-		int count = 1;
-		System.out.print("as" + groupCount);
-		int wind = turns;
-		// count is 1 when turns already equals groupCount, and grows by one per previousPlayer
+		boolean isDealer = dealerSeat == ownSeat;
+		boolean dealerDiscarded = tile != null && dealerSeat == fromSeat;
+		boolean selfDraw = fromSeat == ownSeat;
+		int seatWind = 1;
+		int seat = eastSeat;
+		// seatWind is 1 when eastSeat already equals ownSeat, and grows by one per previousPlayer
 		// step.
-		while (wind != groupCount) {
-			++count;
-			wind = MatchRules.previousPlayer(wind);
+		while (seat != ownSeat) {
+			++seatWind;
+			seat = MatchRules.previousPlayer(seat);
 		}
-		System.out.print("aa" + selfDraw + " " + ownDiscard + "cc " + onTable + "ca"
-							+ drawSeat);
 
-		return scoreHand(handRef, count, winCondition, onTable, ownDiscard,
-				selfDraw, awayFromTable, allInOrder);
+		return scoreHand(roundWind, seatWind, streak, isDealer, dealerDiscarded,
+				selfDraw, noDiscardYet, wallEmpty);
 	}
 
 	public final void claimPong(Tile tile, CardList set) {

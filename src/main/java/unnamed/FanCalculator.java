@@ -5,22 +5,22 @@ import java.util.Vector;
 
 public class FanCalculator {
     //	Used for processing current hand.
-    public int groupCount;
+    public int ownSeat;
     public CardList hand; // tiles in hand
     private CardList fans; // result of hand consideration
     public Tile winTile; // tile which completes hand
-    public int winCount;
+    public int playedBy;
     public Tile lastTile; // last drawn tile
 
-    public boolean concealed;
-    public boolean hasBonus;
+    public boolean discarded;
+    public boolean robbedKong;
     public CardList melds = new CardList(); // meld fitting tiles
-    public CardList discards = new CardList(); // claimed pong tiles
+    public CardList pongs = new CardList(); // claimed pong tiles
     public int quadCount; // number of quads
-    public int chowCount;
+    public int kongCount;
     public CardList sequences = new CardList(); // sequence fitting tiles
     public CardList kongs = new CardList(); // KONG tiles
-    public boolean modified; // true if hand is modified
+    public boolean afterKong; // true from a kong until the next discard
     public CardList spare;
     public boolean claimed; // true if meld claims were made
 
@@ -28,13 +28,13 @@ public class FanCalculator {
     private boolean[] suitPresent = new boolean[4];
 
     //	Used for work in progress.
-    private CardList workLeft = new CardList();  // work in progress: meld decomposition
-    private CardList workRight = new CardList(); // ditto: decomposition
+    private CardList workTriplets = new CardList();  // work in progress: triplets of the decomposition
+    private CardList workRuns = new CardList(); // ditto: runs, as their lowest tile
     private Tile pairTile; // current pair tile
     private CardList extras; // first tile of each non-pair honour group
     private CardList bestFans; // best fan combination so far
 
-    public CardList honors; // bonus tiles drawn
+    public CardList flowers; // bonus tiles drawn
 
     //	Fan related fields.
     private static final int[] FAN_POINTS =
@@ -86,7 +86,7 @@ public class FanCalculator {
     public FanCalculator() {
         extras = new CardList();
         bestFans = new CardList();
-        honors = new CardList();
+        flowers = new CardList();
     }
 
     /**
@@ -128,7 +128,7 @@ public class FanCalculator {
      */
     public final void addTile(Tile t) {
         if (t.isBonus()) {
-            honors.addElement(t);
+            flowers.addElement(t);
         } else {
             hand.addElement(t);
         }
@@ -150,15 +150,15 @@ public class FanCalculator {
     }
 
     public final void discardTile(Tile t) {
-        modified = true;
-        chowCount++;
+        afterKong = true;
+        kongCount++;
         hand.removeElement(t);
     }
 
     public void claimPong(Tile t, CardList pongTiles) {
         claimed = true;
         melds.addElement(t);
-        discards.addElement(t);
+        pongs.addElement(t);
         removeTiles(pongTiles);
     }
 
@@ -224,8 +224,8 @@ public class FanCalculator {
      */
     public final boolean isWinning(CardList testHand, Tile checkTile) {
         boolean regularWin = checkStandard(testHand);
-        boolean sevenPair = checkSevenPairs(testHand);
-        if (!regularWin && !sevenPair) {
+        boolean thirteenOrphans = checkThirteenOrphans(testHand);
+        if (!regularWin && !thirteenOrphans) {
             return false;
         }
         return true;
@@ -257,7 +257,7 @@ public class FanCalculator {
         return true;
     }
 
-    public final boolean checkSevenPairs(CardList hand) {
+    public final boolean checkThirteenOrphans(CardList hand) {
         Vector answer = hand.copy();
         // Needs exactly 14 tiles, each a terminal or an honour.
         if (answer.size() != 14) {
@@ -395,8 +395,8 @@ public class FanCalculator {
         if (t.open) {
             return false;
         }
-        for (int i = 0; i < discards.size(); i++) {
-            Tile t2 = (Tile)discards.elementAt(i);
+        for (int i = 0; i < pongs.size(); i++) {
+            Tile t2 = (Tile)pongs.elementAt(i);
             if (t.isSameTile(t2)) {
                 return true;
             }
@@ -431,14 +431,14 @@ public class FanCalculator {
     }
 
     public void claimKong(Tile t, CardList kongTiles) {
-        modified = true;
+        afterKong = true;
         melds.addElement(t);
-        chowCount++;
+        kongCount++;
         removeTiles(kongTiles);
     }
 
     public void declareQuad(CardList quadTiles) {
-        modified = true;
+        afterKong = true;
         quadCount++;
         // Only the first tile is kept as the quad's marker.
         kongs.addElement(quadTiles.firstElement());
@@ -450,39 +450,39 @@ public class FanCalculator {
      * decomposition, because removeTriplet, removeSequence and canDecompose all work from the
      * first tile. suitPresent is also set here, and considerBestFans reads it later.
      */
-    public final CardList scoreHand(int round, int directionOfSeat, int hasSeries, boolean hasConcealQuad,
-            boolean hasLianNum, boolean hasSelfDraw, boolean isFullOfTile,boolean hadQuad) {
+    public final CardList scoreHand(int roundWind, int seatWind, int streak, boolean isDealer,
+            boolean dealerDiscarded, boolean selfDrawn, boolean noDiscardYet,boolean wallEmpty) {
         extras.removeAllElements();
-        workLeft.removeAllElements();
-        workRight.removeAllElements();
+        workTriplets.removeAllElements();
+        workRuns.removeAllElements();
         bestFans.removeAllElements();
         fans = new CardList();
 
         //如果不是自摸  加个进去
-        if (!hasSelfDraw) {
+        if (!selfDrawn) {
             // On a claimed win, winTile (set by findRuns) is not yet in hand.
             insertSorted(hand, winTile);
         }
         // tiles in hand are kept sorted
         sortTiles(hand);
-        if (hasConcealQuad) {
+        if (isDealer) {
         	addFan(0);
-            if(hasSeries>0)
-            	fans.addElement(makeFan("連拉", hasSeries*2));
+            if(streak>0)
+            	fans.addElement(makeFan("連拉", streak*2));
             System.out.print("cc"+2);
         }
-        if (hasBonus) {
+        if (robbedKong) {
         	addFan(1);
         }
         // Only claimed pongs and chows count as open here. Quads in kongs do not.
         if (melds.size() + sequences.size() == 0) {
         	System.out.print("cc"+3);
-            if (hasSelfDraw) {
+            if (selfDrawn) {
             	addFan(2);
             } else {
             	addFan(3);
             }
-        } else if (hasSelfDraw) {
+        } else if (selfDrawn) {
         	addFan(4);
         }
 
@@ -494,14 +494,14 @@ public class FanCalculator {
         if (!suitPresent[3] && isAllSimples(openHand1, sequences)) {
         	addFan(5);
         }
-        if (modified) {
+        if (afterKong) {
         	addFan(6);
         }
-        if (hadQuad) {
+        if (wallEmpty) {
         	addFan(7);
         }
         // Only the pair is left in hand, with the winning discard inserted above.
-        if (!hasSelfDraw && hand.size() == 2) {
+        if (!selfDrawn && hand.size() == 2) {
         	addFan(8);
         }
 
@@ -517,10 +517,10 @@ public class FanCalculator {
         if (countSuitsPresent() == 0) {
         	addFan(11);
         }
-        if (isFullOfTile) {
+        if (noDiscardYet) {
         	addFan(12);
         }
-        if (!concealed) {
+        if (!discarded) {
         	addFan(13);
         }
 
@@ -548,21 +548,20 @@ public class FanCalculator {
         // and dragon lookups.
         CardList kongSetAll = melds.copy().appendAll(kongs).appendAll(extras);
 
-        int bonus = countKongBonus(hand, melds, kongs);
+        int bonus = countWinds(hand, melds, kongs);
         // 11 is three wind sets plus a wind pair (3+3+3+2). 12 is four wind sets.
         if (bonus == 11) {
         	addFan(14);
         } else if (bonus == 12) {
         	addFan(15);
         } else {
-            boolean gotRoundWind = containsTile(kongSetAll, 4, round);
-            boolean gotSeatWind = containsTile(kongSetAll, 4, directionOfSeat);
+            boolean gotRoundWind = containsTile(kongSetAll, 4, roundWind);
+            boolean gotSeatWind = containsTile(kongSetAll, 4, seatWind);
             if (gotRoundWind) {
-                String CwindTitle = "風兩台";
-                // When the round and seat winds are the same, a single 2-point fan is given
+                // When the roundWind and seat winds are the same, a single 2-point fan is given
                 // instead of two 1-point fans.
-                if (round == directionOfSeat) {
-                	fans.addElement(makeFan(CwindTitle, 2));
+                if (roundWind == seatWind) {
+                	fans.addElement(makeFan("風兩台", 2));
                 } else {
                 	fans.addElement(makeFan("風一台", 1));
                     if (gotSeatWind) {
@@ -574,7 +573,7 @@ public class FanCalculator {
             }
         } // big and small wind check
 
-        bonus = countBigKongBonus(hand, melds, kongs);
+        bonus = countDragons(hand, melds, kongs);
         // 8 is two dragon sets plus a dragon pair (3+3+2). 9 is three dragon sets.
         if (bonus == 8) {
         	addFan(17);
@@ -593,9 +592,9 @@ public class FanCalculator {
         } // big and small dragon check
 
         // Counts the bonus tiles whose rank equals the seat direction.
-        int valueCnt = countValue(honors, directionOfSeat);
+        int valueCnt = countValue(flowers, seatWind);
 
-        if (isEvenOddSplit(honors)) {
+        if (isEvenOddSplit(flowers)) {
         	addFan(22);
             if (valueCnt == 2) {
             	fans.addElement(makeFan(FAN_NAMES[23], 1));
@@ -619,8 +618,8 @@ public class FanCalculator {
                             pairTile = findTileIn(saveGroup, i + 1, j);
                             canDecompose(groups[0], groups[1], groups[2]);
                         }
-                        workRight.removeAllElements();
-                        workLeft.removeAllElements();
+                        workRuns.removeAllElements();
+                        workTriplets.removeAllElements();
                         groups[i] = saveGroup;
                     }
                     break;
@@ -642,25 +641,25 @@ public class FanCalculator {
         CardList tmpFans = fans;
         fans = new CardList();
 
-        // Every set is recorded as one tile. Triplets, quads and honour groups go into openSet.
-        // Runs go into closedSet as their lowest tile.
-        CardList openSet = melds.copy().appendAll(extras).appendAll(workLeft)
+        // Every set is recorded as one tile. Triplets, quads and honour groups go into
+        // tripletSets. Runs go into runSets as their lowest tile.
+        CardList tripletSets = melds.copy().appendAll(extras).appendAll(workTriplets)
                 .appendAll(kongs);
-        CardList closedSet = workRight.copy().appendAll(sequences);
+        CardList runSets = workRuns.copy().appendAll(sequences);
         // These counts are indexed by Tile.index, from 0 to 26. The checks below treat i, i+9 and
         // i+18 as the same rank in the three numbered suits.
-        int[] valueCount = countByValue(openSet);
-        int[] setCount = countByValue(closedSet);
+        int[] tripletCounts = countByValue(tripletSets);
+        int[] runCounts = countByValue(runSets);
         int cnt;
         // Two runs starting on the same tile count once here. For example, two runs of 2-3-4 in
         // one suit give one paired value and fan 25.
-        if ((cnt = countPairedValues(setCount)) == 1) {
+        if ((cnt = countPairedValues(runCounts)) == 1) {
         	addFan(25);
         } else if (cnt == 2) {
         	addFan(26);
         }
-        if (isSpecialWait(closedSet, openSet)) {
-            if (closedSet.size() == 0) {
+        if (hasTerminalInEverySet(runSets, tripletSets)) {
+            if (runSets.size() == 0) {
                 if (suitPresent[3]) {
                 	addFan(27);
                 } else {
@@ -673,30 +672,30 @@ public class FanCalculator {
             }
         }
         // Run on the same lowest rank in all three numbered suits.
-        if (hasThreeSuitRun(setCount)) {
+        if (hasThreeSuitRun(runCounts)) {
         	addFan(31);
         }
         // The same test applied to triplets: the same value in all three suits.
-        if (hasThreeSuitRun(valueCount)) {
+        if (hasThreeSuitRun(tripletCounts)) {
         	addFan(32);
         }
         // Runs starting at offsets 0, 3 and 6 of one suit, that is 1-2-3, 4-5-6 and 7-8-9.
-        if (hasValueTriad(setCount)) {
+        if (hasStraight(runCounts)) {
         	addFan(33);
         }
         // Counts triplets not made from claimed tiles (melds are left out). If the winning tile is
         // not the pair tile, it is assumed to have completed a triplet, so that triplet is not
         // counted. The count is restored when the tile falls inside a run. Example: a winning tile
         // at index 4 with a run from index 3 (covering 3 to 5) leaves cnt unchanged.
-        cnt = extras.size() + workLeft.size() + kongs.size();
+        cnt = extras.size() + workTriplets.size() + kongs.size();
         if (winTile != null) {
             // pairTile must already be set, either by the honour scan or by the pair search in
             // scoreHand.
             if (pairTile.index != winTile.index) { // consider correct wait fans
                 // (triplet or run)
                 cnt--;
-                for (int i = 0; i < workRight.size(); i++) {
-                    Tile t = (Tile)workRight.elementAt(i);
+                for (int i = 0; i < workRuns.size(); i++) {
+                    Tile t = (Tile)workRuns.elementAt(i);
                     if (winTile.index >= t.index && winTile.index < t.index + 3) {
                         cnt++;
                         break;
@@ -715,7 +714,7 @@ public class FanCalculator {
         	addFan(36);
             break;
         }
-        if (closedSet.size() == 0) {
+        if (runSets.size() == 0) {
         	addFan(37);
         }
         // Strictly greater only, so on equal scores the first decomposition found is kept.
@@ -786,10 +785,10 @@ public class FanCalculator {
                 + ((suitPresent[2]) ? 1 : 0);
     }
 
-    private int countSmallKongs(CardList honors) {
+    private int countWindSets(CardList sets) {
         int result = 0;
-        for (int i = 0; i < honors.size(); i++) {
-            Tile t = (Tile)honors.elementAt(i);
+        for (int i = 0; i < sets.size(); i++) {
+            Tile t = (Tile)sets.elementAt(i);
             if (t.suit == 4 && t.rank < 5) {
                 result += 3;
             }
@@ -798,13 +797,12 @@ public class FanCalculator {
     }
 
     //	Returns number of wind tiles, whether melded or in hand.
-    private int countKongBonus(CardList honors, CardList meldHonors,
-            CardList kongHonors) {
-        // Each claimed or declared set adds 3, and each tile in hand adds 1. The hand is passed in
-        // as the first argument.
-        int result = countSmallKongs(meldHonors) + countSmallKongs(kongHonors);
-        for (int i = 0; i < honors.size(); i++) {
-            Tile t = (Tile)honors.elementAt(i);
+    private int countWinds(CardList hand, CardList melds,
+            CardList kongs) {
+        // Each claimed or declared set adds 3, and each tile in hand adds 1.
+        int result = countWindSets(melds) + countWindSets(kongs);
+        for (int i = 0; i < hand.size(); i++) {
+            Tile t = (Tile)hand.elementAt(i);
             if (t.suit == 4 && t.rank <= 4) {
                 result++;
             }
@@ -812,10 +810,10 @@ public class FanCalculator {
         return result;
     }
 
-    private int countBigKongs(CardList honors) {
+    private int countDragonSets(CardList sets) {
         int result = 0;
-        for (int i = 0; i < honors.size(); i++) {
-            Tile t = (Tile)honors.elementAt(i);
+        for (int i = 0; i < sets.size(); i++) {
+            Tile t = (Tile)sets.elementAt(i);
             if (t.suit == 4 && t.rank >= 5) {
                 result += 3;
             }
@@ -824,12 +822,12 @@ public class FanCalculator {
     }
 
     //	Returns number of dragon tiles, whether melded or in hand.
-    private int countBigKongBonus(CardList honors, CardList meldHonors,
-            CardList kongHonors) {
-        // Same scheme as countKongBonus, but for ranks 5 and above of suit 4.
-        int result = countBigKongs(meldHonors) + countBigKongs(kongHonors);
-        for (int i = 0; i < honors.size(); i++) {
-            Tile t = (Tile)honors.elementAt(i);
+    private int countDragons(CardList hand, CardList melds,
+            CardList kongs) {
+        // Same scheme as countWinds, but for ranks 5 and above of suit 4.
+        int result = countDragonSets(melds) + countDragonSets(kongs);
+        for (int i = 0; i < hand.size(); i++) {
+            Tile t = (Tile)hand.elementAt(i);
             if (t.suit == 4 && t.rank >= 5) {
                 result++;
             }
@@ -871,44 +869,44 @@ public class FanCalculator {
         if (s1.size() > 0) {
             CardList newSuit = removeTriplet(s1);
             if (newSuit.size() % 3 == 0) {
-                // workLeft and workRight are pushed before each recursive call and popped after
+                // workTriplets and workRuns are pushed before each recursive call and popped after
                 // it. They therefore hold exactly the sets chosen on the current path: the
-                // triplet's tile goes to workLeft, and the run's lowest tile goes to workRight.
-                workLeft.addElement(s1.firstElement());
+                // triplet's tile goes to workTriplets, and the run's lowest tile goes to workRuns.
+                workTriplets.addElement(s1.firstElement());
                 d1 = canDecompose(newSuit, s2, s3);
-                workLeft.removeElement(workLeft.lastElement());
+                workTriplets.removeElement(workTriplets.lastElement());
             }
             newSuit = removeSequence(s1);
             if (newSuit.size() % 3 == 0) {
-                workRight.addElement(s1.firstElement());
+                workRuns.addElement(s1.firstElement());
                 d2 = canDecompose(newSuit, s2, s3);
-                workRight.removeElementAt(workRight.size() - 1);
+                workRuns.removeElementAt(workRuns.size() - 1);
             }
         } else if (s2.size() > 0) {
             CardList newSuit = removeTriplet(s2);
             if (newSuit.size() % 3 == 0) {
-                workLeft.addElement(s2.firstElement());
+                workTriplets.addElement(s2.firstElement());
                 d1 = canDecompose(s1, newSuit, s3);
-                workLeft.removeElement(workLeft.lastElement());
+                workTriplets.removeElement(workTriplets.lastElement());
             }
             newSuit = removeSequence(s2);
             if (newSuit.size() % 3 == 0) {
-                workRight.addElement(s2.firstElement());
+                workRuns.addElement(s2.firstElement());
                 d2 = canDecompose(s1, newSuit, s3);
-                workRight.removeElementAt(workRight.size() - 1);
+                workRuns.removeElementAt(workRuns.size() - 1);
             }
         } else if (s3.size() > 0) {
             CardList newSuit = removeTriplet(s3);
             if (newSuit.size() % 3 == 0) {
-                workLeft.addElement(s3.firstElement());
+                workTriplets.addElement(s3.firstElement());
                 d1 = canDecompose(s1, s2, newSuit);
-                workLeft.removeElement(workLeft.lastElement());
+                workTriplets.removeElement(workTriplets.lastElement());
             }
             newSuit = removeSequence(s3);
             if (newSuit.size() % 3 == 0) {
-                workRight.addElement(s3.firstElement());
+                workRuns.addElement(s3.firstElement());
                 d2 = canDecompose(s1, s2, newSuit);
-                workRight.removeElementAt(workRight.size() - 1);
+                workRuns.removeElementAt(workRuns.size() - 1);
             }
         }
         return (d1 || d2);
@@ -934,16 +932,16 @@ public class FanCalculator {
         return cnt;
     }
 
-    private boolean isSpecialWait(CardList setA, CardList setB) {
+    private boolean hasTerminalInEverySet(CardList runs, CardList triplets) {
         if (!pairTile.isHonor() && !pairTile.isTerminal())
             return false;
-        for (int i = 0; i < setA.size(); i++) {
-            Tile t = (Tile)setA.elementAt(i);
+        for (int i = 0; i < runs.size(); i++) {
+            Tile t = (Tile)runs.elementAt(i);
             if (t.rank != 1 && t.rank != 7)
                 return false;
         }
-        for (int i = 0; i < setB.size(); i++) {
-            Tile t = (Tile)setB.elementAt(i);
+        for (int i = 0; i < triplets.size(); i++) {
+            Tile t = (Tile)triplets.elementAt(i);
             if (!t.isTerminal() && !t.isHonor())
                 return false;
         }
@@ -958,7 +956,7 @@ public class FanCalculator {
         return false;
     }
 
-    private boolean hasValueTriad(int[] valCnt) {
+    private boolean hasStraight(int[] valCnt) {
         for (int i = 0; i < 3; i++)
             if (valCnt[i * 9] > 0 && valCnt[i * 9 + 3] > 0
                     && valCnt[i * 9 + 6] > 0)
@@ -982,11 +980,11 @@ public class FanCalculator {
     /**
      * True only when exactly four bonus tiles share parity of value.
      */
-    private boolean isEvenOddSplit(CardList honors) {
+    private boolean isEvenOddSplit(CardList flowers) {
         int evenCount = 0;
         int oddCount = 0;
-        for (int i = 0; i < honors.size(); i++) {
-            Tile t = (Tile)honors.elementAt(i);
+        for (int i = 0; i < flowers.size(); i++) {
+            Tile t = (Tile)flowers.elementAt(i);
             if (t.value % 2 == 0) {
             	evenCount++;
             } else {

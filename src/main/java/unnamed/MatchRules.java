@@ -28,11 +28,11 @@ public final class MatchRules extends FanCalculator {
 	 */
 	public MatchRules() {	
 		// piles is static, so every new MatchRules clears the piles shared by all instances.
-		// groupCount 1 is the seat whose hand these rules change. Seats are 1 to 4 and index piles
+		// ownSeat 1 is the seat whose hand these rules change. Seats are 1 to 4 and index piles
 		// as seatId - 1.
 		piles = new CardList[4];
 		waste = new CardList();
-		groupCount = 1;
+		ownSeat = 1;
 		for (int a = 0; a < 4; a ++)
 			piles[a] = new CardList();    
 	}
@@ -47,7 +47,7 @@ public final class MatchRules extends FanCalculator {
 	public final void addToPile(int seatId, Tile thisCard, CardList theseCards) {
 		Vector copy = theseCards.copy();
 
-		if (seatId == groupCount) {
+		if (seatId == ownSeat) {
 			claimChow(thisCard, theseCards);
 		}
 
@@ -64,10 +64,10 @@ public final class MatchRules extends FanCalculator {
 	public final boolean findMatches() {
 		matches.removeAllElements();
 
-		for(int a = 0; a < discards.size(); a ++) {
-			Tile thisCard = (Tile)discards.elementAt(a);
+		for(int a = 0; a < pongs.size(); a ++) {
+			Tile thisCard = (Tile)pongs.elementAt(a);
 			if(findHandTile(thisCard.kind, thisCard.rank) != null) {
-				// Type 3 means a tile from discards also exists in the hand.
+				// Type 3 means a tile from pongs also exists in the hand.
 				matches.addElement(makeMatch(3, thisCard)); // store in matches
 			}
 		}
@@ -102,7 +102,7 @@ public final class MatchRules extends FanCalculator {
 	public final void stackCards(int seatId, Tile thisCard, CardList theseCards) {
 		Vector copy = theseCards.copy();
 
-		if(seatId == groupCount) {
+		if(seatId == ownSeat) {
 			claimPong(thisCard, theseCards);
 		}
 
@@ -117,7 +117,7 @@ public final class MatchRules extends FanCalculator {
 	public final void addGroup(int seatId, CardList group) {
 		Vector copy = group.copy();
 
-		if (seatId == groupCount) {
+		if (seatId == ownSeat) {
 			declareQuad(group);
 		}
 
@@ -150,7 +150,7 @@ public final class MatchRules extends FanCalculator {
 	 * @param cards cards to add
 	 */
 	public final void stackGroup(int seatId, CardList cards) {
-		if (seatId == groupCount) {
+		if (seatId == ownSeat) {
 			discardTile((Tile)cards.firstElement());
 		}
 
@@ -178,7 +178,7 @@ public final class MatchRules extends FanCalculator {
 			winTile = null;
 		}
 
-		if(seatId == groupCount) {
+		if(seatId == ownSeat) {
 			addTile(card);
 		}
 	}	
@@ -303,14 +303,14 @@ public final class MatchRules extends FanCalculator {
 	public final void setSelection(int player_no, Tile aTile) {
 		playable = true;
 
-		// winCount records which seat played the tile. setRound and computeMoves compare against
+		// playedBy records which seat played the tile. setRound and computeMoves compare against
 		// it.
-		this.winCount = player_no;
+		this.playedBy = player_no;
 		this.winTile = aTile;
 
-		if (player_no == groupCount) {
-			concealed = true;
-			modified = false;
+		if (player_no == ownSeat) {
+			discarded = true;
+			afterKong = false;
 
 			// get rid of selected tile
 			hand.removeElement(aTile);
@@ -321,17 +321,16 @@ public final class MatchRules extends FanCalculator {
 	
 	/** 
 	 * evaluates number of points hand is equivalent to
-	 * @param myLevel
-	 * @param seatId
+	 * @param roundWind
+	 * @param seatWind
 	 * @return
 	 */
-	public final CardList computeMoves(int myLevel, int seatId, int pCount, int depth, boolean maximum) {
+	public final CardList computeMoves(int roundWind, int seatWind, int streak, int dealerSeat, boolean wallEmpty) {
 		// finish hand
-		int df = 0, df2 = 0;
-		boolean aboveLimit = (myLevel == groupCount);
+		boolean aboveLimit = (roundWind == ownSeat);
 
 		// A hand size of 2 modulo 3, such as 14 tiles, marks a complete hand count.
-		return scoreHand(myLevel, seatId, pCount,aboveLimit, winTile != null && depth == winCount, hand.size() % 3 == 2,!playable, maximum);
+		return scoreHand(roundWind, seatWind, streak,aboveLimit, winTile != null && dealerSeat == playedBy, hand.size() % 3 == 2,!playable, wallEmpty);
 	}
 
 	
@@ -387,7 +386,7 @@ public final class MatchRules extends FanCalculator {
 	public final void addKong(int seatId, Tile gangCard, CardList cards) {
 		Vector copy = cards.copy();
 
-		if (seatId == groupCount)
+		if (seatId == ownSeat)
 			claimKong((Tile)cards.firstElement(), cards);
 
 		copy.insertElementAt(gangCard, 1);
@@ -404,7 +403,7 @@ public final class MatchRules extends FanCalculator {
 	 */
 	public final boolean checkMove(Tile aTile) {
 		winTile = aTile;
-		hasBonus = false;
+		robbedKong = false;
 		// The test works on a copy, so the hand itself never changes here.
 		CardList set = hand.copy();
 
@@ -421,10 +420,10 @@ public final class MatchRules extends FanCalculator {
 	 * sets game phase
 	 */
 	public final void setRound() {
-		// Phase is 2 when the last played tile came from seat groupCount, and 1 otherwise.
+		// Phase is 2 when the last played tile came from seat ownSeat, and 1 otherwise.
 		phase = 1;
 
-		if (winCount == groupCount)
+		if (playedBy == ownSeat)
 			phase ++;
 	}
 }

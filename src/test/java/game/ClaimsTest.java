@@ -54,9 +54,9 @@ public class ClaimsTest {
 		Phone.waitForTurn();
 		assertEquals(1, MatchRules.piles[0].size());
 		assertEquals(3, ((Vector) MatchRules.piles[0].elementAt(0)).size());
-		assertTrue(game.rules.discards.size() == 1 && ((Tile) game.rules.discards.firstElement()).rank == EAST);
+		assertTrue(game.rules.pongs.size() == 1 && ((Tile) game.rules.pongs.firstElement()).rank == EAST);
 		AiPlayer copy = game.table.players[0];
-		assertTrue(copy.discards.size() == 1 && copy.sequences.size() == 0);
+		assertTrue(copy.pongs.size() == 1 && copy.sequences.size() == 0);
 
 		// a junk tile goes; seat 4 lets South go and the player passes
 		while (canvas.selectedTile.suit != 3)
@@ -83,7 +83,7 @@ public class ClaimsTest {
 		assertEquals(4, ((Tile) run.elementAt(0)).rank);
 		assertTrue(run.elementAt(1) == five);
 		assertEquals(6, ((Tile) run.elementAt(2)).rank);
-		assertTrue(copy.sequences.size() == 1 && copy.discards.size() == 1);
+		assertTrue(copy.sequences.size() == 1 && copy.pongs.size() == 1);
 
 		// South goes; seat 4 lets the fourth Green go: a kong of the three held
 		while (canvas.selectedTile.rank != SOUTH || canvas.selectedTile.suit != 4)
@@ -95,7 +95,7 @@ public class ClaimsTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForTurn();
 		assertEquals(4, ((Vector) MatchRules.piles[0].elementAt(2)).size());
-		assertTrue(copy.melds.size() == 2 && copy.discards.size() == 1 && copy.hand.size() == game.rules.hand.size());
+		assertTrue(copy.melds.size() == 2 && copy.pongs.size() == 1 && copy.hand.size() == game.rules.hand.size());
 
 		// two concealed kongs at the start of a turn open a second choice
 		Tile[] quads = join(suit(3, new int[] { 4, 4, 4, 4 }), suit(3, new int[] { 6, 6, 6, 6 }));

@@ -199,7 +199,7 @@ public final class Phone {
 		fill(table.hands[1], seat2);
 		fill(table.hands[2], seat3);
 		fill(table.hands[3], seat4);
-		game.rules.honors.removeAllElements();
+		game.rules.flowers.removeAllElements();
 		for (int seat = 0; seat < 4; seat++)
 			table.flowers[seat].removeAllElements();
 		CardList wall = wall();

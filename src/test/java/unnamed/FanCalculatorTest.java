@@ -20,9 +20,9 @@ public class FanCalculatorTest {
 		calc.hand = hand(suitRanks);
 		calc.winTile = (Tile) calc.hand.lastElement();
 		calc.hand.removeElement(calc.winTile);
-		calc.concealed = true;
+		calc.discarded = true;
 		if (bonus != null)
-			calc.honors = bonus;
+			calc.flowers = bonus;
 		return calc.scoreHand(round, seat, 0, false, false, false, false, false);
 	}
 
@@ -38,15 +38,15 @@ public class FanCalculatorTest {
 		assertFalse(hasFan(fans, "風一台") || hasFan(fans, "清一色八台") || hasFan(fans, "天聽八台"));
 		assertFalse(hasFan(fans, "混全帶么兩台"));
 
-		// checkSevenPairs takes 14 terminals and honours with no more than one pair
+		// checkThirteenOrphans takes 14 terminals and honours with no more than one pair
 		int[] orphans = { 1, 1, 1, 9, 2, 1, 2, 9, 3, 1, 3, 9, 4, 1, 4, 2, 4, 3, 4, 4, 4, 5, 4, 6, 4, 7, 4, 7 };
 		assertTrue(calc.isWinning(hand(orphans), null));
 		int[] simple = (int[]) orphans.clone();
 		simple[1] = 5;
-		assertFalse(calc.checkSevenPairs(hand(simple)));
+		assertFalse(calc.checkThirteenOrphans(hand(simple)));
 		int[] twoPairs = (int[]) orphans.clone();
 		twoPairs[3] = 1;
-		assertFalse(calc.checkSevenPairs(hand(twoPairs)));
+		assertFalse(calc.checkThirteenOrphans(hand(twoPairs)));
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class FanCalculatorTest {
 		calc.winTile = tile(3, 5, 1);
 		if (selfDraw)
 			calc.addTile(calc.winTile);
-		calc.concealed = true;
+		calc.discarded = true;
 		return calc.scoreHand(1, 2, 0, false, false, selfDraw, false, false);
 	}
 
