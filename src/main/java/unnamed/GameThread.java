@@ -1505,7 +1505,7 @@ public final class GameThread extends Thread {
    }
 
    /**
-    * Moves the highlighted hand tile. The concealed flag serves as the highlight, so it is cleared
+    * Moves the highlighted hand tile. The marked flag serves as the highlight, so it is cleared
     * on the old tile before it is set on the new one. Requires selectedTile to be non-null.
     */
    private void moveTileCursor(int direction) {
@@ -1536,9 +1536,9 @@ public final class GameThread extends Thread {
          index = index == size - 1?0:index + 1;
       }
 
-      this.view.selectedTile.concealed = false;
+      this.view.selectedTile.marked = false;
       this.view.selectedTile = (Tile)handTiles.elementAt(index);
-      this.view.selectedTile.concealed = true;
+      this.view.selectedTile.marked = true;
    }
 
    /**
@@ -1556,7 +1556,7 @@ public final class GameThread extends Thread {
                this.view.pendingList.removeAllElements();
                this.game.sendKong(1);
                if(this.view.selectedTile != null) {
-                  this.view.selectedTile.concealed = false;
+                  this.view.selectedTile.marked = false;
                   this.view.selectedTile = null;
                }
 
@@ -1589,8 +1589,8 @@ public final class GameThread extends Thread {
             }
 
             // The chosen group is shown by highlighting its tiles at positions 1 and 2.
-            this.view.groups[this.view.choiceIndex][1].concealed = true;
-            this.view.groups[this.view.choiceIndex][2].concealed = true;
+            this.view.groups[this.view.choiceIndex][1].marked = true;
+            this.view.groups[this.view.choiceIndex][2].marked = true;
             return;
          case 4:
             this.view.menuState = 0;
@@ -1619,8 +1619,8 @@ public final class GameThread extends Thread {
     * entered only with more than one group, which leaves at most one slot null.
     */
    private void moveMeldCursor(int direction) {
-      this.view.groups[this.view.choiceIndex][1].concealed = false;
-      this.view.groups[this.view.choiceIndex][2].concealed = false;
+      this.view.groups[this.view.choiceIndex][1].marked = false;
+      this.view.groups[this.view.choiceIndex][2].marked = false;
       if(direction == -1) {
          if(this.view.choiceIndex == 0) {
             if(this.view.groups[2] != null) {
@@ -1663,8 +1663,8 @@ public final class GameThread extends Thread {
          }
       }
 
-      this.view.groups[this.view.choiceIndex][1].concealed = true;
-      this.view.groups[this.view.choiceIndex][2].concealed = true;
+      this.view.groups[this.view.choiceIndex][1].marked = true;
+      this.view.groups[this.view.choiceIndex][2].marked = true;
    }
 
    /**

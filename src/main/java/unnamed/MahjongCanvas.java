@@ -814,12 +814,12 @@ public final class MahjongCanvas extends Canvas
     }
     
     /**
-     * A tile marked concealed is the selected one: it is raised 3 px with an arrow above it. Suit
+     * A marked tile is the selected one: it is raised 3 px with an arrow above it. Suit
      * 5 is never drawn. Open tiles show only their face (type 9) except on the result screen.
      */
     private void drawTile(Graphics g,Tile tile,int x,int y,boolean noArrow,int type)
     {
-    	if(tile!=null&&!noArrow&&tile.concealed)
+    	if(tile!=null&&!noArrow&&tile.marked)
     	{
     		y-=3;
             g.setClip(0, 0, screenW, screenH);
@@ -896,9 +896,9 @@ public final class MahjongCanvas extends Canvas
     public final void refreshMenu()
     {
     	if(selectedTile!=null)
-    		selectedTile.concealed=false;
+    		selectedTile.marked=false;
     	selectedTile=(Tile)table.hand.lastElement();
-    	selectedTile.concealed=true;
+    	selectedTile.marked=true;
     	if(wasLocked)
     	{game.rules.locked=false;
     	wasLocked=false;}
@@ -1067,8 +1067,8 @@ public final class MahjongCanvas extends Canvas
 				Tile tile=((Tile)(group.elementAt(k)));
 				boolean claimed=tile.claimed;
 				// Meld tiles lose the selection mark, so drawTile never puts an arrow over them.
-				if(tile.concealed)
-					tile.concealed=false;
+				if(tile.marked)
+					tile.marked=false;
     		// Melds and hand share one grid of 9 slots per row, 17 px apart from x 64, with rows
     		// 20 px apart. Slot is j*3+k. Example: j=1, k=2 is slot 5, at x 149 on the first row.
     		int x=(j*3+k)%9 * 17 + 64;
@@ -1158,8 +1158,8 @@ public final class MahjongCanvas extends Canvas
              for(int k=0;k<3;k++)
              {
             	 Tile tile=((Tile)(group.elementAt(k)));
-            	 if(tile.concealed)
-                     tile.concealed=false;
+            	 if(tile.marked)
+                     tile.marked=false;
             	 boolean claimed=tile.claimed;
         		// Pile 1 is laid out down the left edge, 15 px per slot and 9 per column. Columns
         		// step 21 px toward the edge.
@@ -1278,8 +1278,8 @@ public final class MahjongCanvas extends Canvas
                   for(int k=2;k>=0;k--)
                   {
                       Tile tile=((Tile)(group.elementAt(k)));
-                      if(tile.concealed)
-                          tile.concealed=false;
+                      if(tile.marked)
+                          tile.marked=false;
                       boolean claimed=tile.claimed;
                       int x=screenW-34+(j*3+k)/9*21-12-6;
                       int y=screenH/2+46-(j*3+k)%9 * 15+15-5;
@@ -1351,8 +1351,8 @@ public final class MahjongCanvas extends Canvas
               for(int k=2;k>=0;k--)
               {
             	  Tile tile=(Tile)(group.elementAt(k));
-            	  if(tile.concealed)
-                      tile.concealed=false;
+            	  if(tile.marked)
+                      tile.marked=false;
             	  boolean claimed=tile.claimed;
         		int x=screenW/2+46-(j*3+k)%9 * 17- 11 +15;
         		int y=17-(j*3+k)/9 * 23+12;

@@ -4,7 +4,7 @@ public final class Tile {
     public int value, suit, rank, kind, index;
     // kind equals the suit, except that each honor rank gets its own kind, 4 to 10, and bonus
     // tiles take kind 11
-    public boolean open=false, concealed, claimed;
+    public boolean open=false, marked, claimed;
 
     /**
      * Values 1-144. Suits 1-3 hold 36 values each (4 copies of ranks 1-9), suit 4 holds 28 (ranks

@@ -18,11 +18,11 @@ public class FreeGameTest {
 		final MJGame game = Phone.dealAsDealer();
 		MahjongCanvas canvas = game.canvas;
 		Tile newest = (Tile) game.rules.hand.lastElement();
-		assertTrue(canvas.selectedTile == newest && newest.concealed);
+		assertTrue(canvas.selectedTile == newest && newest.marked);
 
 		Phone.press(Phone.NUM4);
 		assertTrue(canvas.selectedTile == game.rules.hand.elementAt(game.rules.hand.size() - 2));
-		assertTrue(canvas.selectedTile.concealed && !newest.concealed);
+		assertTrue(canvas.selectedTile.marked && !newest.marked);
 		Phone.action(Canvas.RIGHT);
 		assertTrue(canvas.selectedTile == newest);
 		Phone.action(Canvas.RIGHT);

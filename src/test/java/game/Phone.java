@@ -207,9 +207,9 @@ public final class Phone {
 			wall.insertElementAt(draws[i], 0);
 		game.rules.matches.removeAllElements();
 		canvas().resetFlags();
-		canvas().selectedTile.concealed = false;
+		canvas().selectedTile.marked = false;
 		canvas().selectedTile = player[player.length - 1];
-		canvas().selectedTile.concealed = true;
+		canvas().selectedTile.marked = true;
 	}
 
 	private static void fill(CardList list, Tile[] tiles) {
