@@ -1101,7 +1101,7 @@ public final class GameThread extends Thread {
                   this.pauseShown = false;
                }
             } else if(this.view.upState == 1) {
-               this.view.tickScroll();
+               this.view.scrollUp();
             } else if(this.view.downState == 1) {
                this.view.scrollDown();
             }
@@ -1118,7 +1118,7 @@ public final class GameThread extends Thread {
                   this.pauseShown = false;
                }
             } else if(this.view.upState == 1) {
-               this.view.tickScroll();
+               this.view.scrollUp();
             } else if(this.view.downState == 1) {
                this.view.scrollDown();
             }
@@ -1133,7 +1133,7 @@ public final class GameThread extends Thread {
                MahjongCanvas.nextScreen = 13;
                this.pauseShown = false;
             } else if(this.view.upState == 1) {
-               this.view.tickScroll();
+               this.view.scrollUp();
             } else if(this.view.downState == 1) {
                this.view.scrollDown();
             }
@@ -1152,7 +1152,7 @@ public final class GameThread extends Thread {
                   this.view.flashing = false;
                   this.game.paused = false;
                   MJGame.sound.stopRing();
-                  MahjongCanvas.tableBgImage = null;
+                  MahjongCanvas.scoreImage = null;
                   MahjongCanvas.fanImage1 = null;
                   // A single-game win unlocks the next level for seats 1 to 3 and stores it. Seat
                   // 4 records only its own stat.
@@ -1290,7 +1290,7 @@ public final class GameThread extends Thread {
                if(this.view.fireState == 1 || this.view.softLeftState == 1) {
                   if(this.view.showContinue) {
                      this.view.state = 2;
-                     MahjongCanvas.tableBgImage = this.view.loadPicture("res1", "countscores.png");
+                     MahjongCanvas.scoreImage = this.view.loadPicture("res1", "countscores.png");
                      MahjongCanvas.fanImage1 = this.view.loadPicture("res1", "word4.png");
                   } else {
                      this.view.bannerIndex = -1;

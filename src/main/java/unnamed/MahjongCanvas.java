@@ -93,7 +93,7 @@ public final class MahjongCanvas extends Canvas
     public Vector pendingList;
     public boolean allRegistered;
 	private CardList registered;
-    public static Image tableBgImage;
+    public static Image scoreImage;
     private static Image leftCardImage;
     public static Image numImage;//数字
     private static Image actionsImage;
@@ -129,7 +129,7 @@ public final class MahjongCanvas extends Canvas
     public int slideStep;
     public int winKind;
     public boolean flashing;
-    private static Image picWriter;//墨迹
+    private static Image inkImage;//墨迹
     private static Image smmImage;
     private static Image stickImage;//筷子
     private static Image penImage;//毛笔
@@ -277,12 +277,12 @@ public final class MahjongCanvas extends Canvas
     
     public final void loadInkImage()//加载墨迹图片
     {
-        picWriter = loadPicture("res1","ink3.png");
+        inkImage = loadPicture("res1","ink3.png");
     }
     
     public final void unloadInkImage()//卸载墨迹图片
     {
-        picWriter=null;
+        inkImage=null;
     }
     
     public final void loadSmmImages()
@@ -524,7 +524,7 @@ public final class MahjongCanvas extends Canvas
             	g.drawImage(bgImage, 0, 0, 0x14);
             	drawTableInfo(g);//桌面信息
                 drawHand(g);
-            	drawTopRow(g);
+            	drawActionBar(g);
             	if(game.table.pauseShown)
             	{
             	drawPauseButton(g);//暂停按钮
@@ -535,7 +535,7 @@ public final class MahjongCanvas extends Canvas
             	drawPointer(g);
             }else if(state==4)
             {
-            	drawSettleList(g);
+            	drawTableTiles(g);
             }else if(state!=5){
                 if(state==2){
                     waitInput=false;
@@ -602,22 +602,22 @@ public final class MahjongCanvas extends Canvas
                         drawMenuItem(g);//画菜单项
                         break;
                     case 16:
-                        drawRuleStep(g);
+                        drawHelpPage(g);
                         break;
                     case 17:
-                        drawSettleStep(g);
+                        drawRulesPage(g);
                         break;
                     case 18:
                         drawScoreSlide(g);//记分
                         break;
                     case 19:
-                        drawSettleStepStill(g);
+                        drawAboutPage(g);
                         break;
                     case 101:
                         drawGallery(g);
                         break;
                     case 100:
-                        drawMoodScreen(g);
+                        drawOpponentSelect(g);
                         break;
                     case 102:
                         break;
@@ -989,10 +989,10 @@ public final class MahjongCanvas extends Canvas
 
     private void drawHand(Graphics g)
     {
-        drawDiscsBottom(g);
-        drawBottomRow(g);
-    	drawLeftRow(g);
-        drawRightRow(g);
+        drawOwnHand(g);
+        drawLeftHand(g);
+    	drawRightHand(g);
+        drawTopHand(g);
     }
 	
     /**
@@ -1055,7 +1055,7 @@ public final class MahjongCanvas extends Canvas
         g.setClip(0, 0, screenW, screenH);
     }
 	
-    private void drawDiscsBottom(Graphics g)
+    private void drawOwnHand(Graphics g)
     {
     	try
     	{
@@ -1124,8 +1124,8 @@ public final class MahjongCanvas extends Canvas
     		else if(state==37)
     		{
     			drawTile(g,tile,x,y,false,1);
-        		// winnerSeat is one-based: 1 is this seat, and 2, 3, 4 match piles 1, 3, 2 as
-        		// drawn by drawBottomRow, drawLeftRow and drawRightRow. With 1 mod 3 tiles the
+        		// winnerSeat is one-based: 1 is this seat, and 2, 3, 4 match piles 1, 2, 3 as
+        		// drawn by drawLeftHand, drawTopHand and drawRightHand. With 1 mod 3 tiles the
         		// winning tile is not in the hand, so the pointed tile, or the last one, is drawn
         		// in the drawn-tile spot.
         		if(game.table.winnerSeat==1&&j+1==size&&size%3==1)
@@ -1148,7 +1148,7 @@ public final class MahjongCanvas extends Canvas
             drawTileFace(g,screenW-46,screenH-38+17,13,drawnTile.index);
     }
 	
-    private void drawBottomRow(Graphics g)
+    private void drawLeftHand(Graphics g)
     {
     	 CardList[ ] handSlots=game.getHands();
          int offCount=MatchRules.piles[1].size();
@@ -1227,7 +1227,7 @@ public final class MahjongCanvas extends Canvas
               }
          }
 
-    private void drawLeftRow(Graphics g){
+    private void drawRightHand(Graphics g){
         CardList[ ] handSlots=game.getHands();
         int offCount=MatchRules.piles[3].size();
        // Pile 3 is drawn up the right edge in reverse order, so lower slots are painted last and
@@ -1302,7 +1302,7 @@ public final class MahjongCanvas extends Canvas
               }
            }
 
-    private void drawRightRow(Graphics g)
+    private void drawTopHand(Graphics g)
     {
             CardList[ ] handSlots=game.getHands();
           int offCount=MatchRules.piles[2].size();
@@ -1510,7 +1510,7 @@ public final class MahjongCanvas extends Canvas
         drawCornerMarks(g);
     }
     
-    private void drawTopRow(Graphics g)
+    private void drawActionBar(Graphics g)
     {
         // The action bar sits at screenH-67 (253 on 320). Icons are 18 px wide, flags 0 to 3 use
         // slots 0 to 3, and flag 4 uses slot 5, so its arrow is shifted a further 15 px.
@@ -1616,7 +1616,7 @@ public final class MahjongCanvas extends Canvas
     private void drawRanking(Graphics g)//结算番数与分数
     {
     	g.setClip(0, 0, screenW, screenH);
-    	g.drawImage(tableBgImage,0,0,0);
+    	g.drawImage(scoreImage,0,0,0);
         g.setClip(0, 0, screenW, screenH);
         if(rankList!=null&&rankList.size()!=0)
         {
@@ -1828,7 +1828,7 @@ public final class MahjongCanvas extends Canvas
     	exitRequested=true;
     }
     
-    private void drawSettleList(Graphics g)
+    private void drawTableTiles(Graphics g)
     {
     	g.setColor(0);
     	g.drawRect((screenW-130)/2-15,(screenH-164)/2,158,164);
@@ -2126,7 +2126,7 @@ public final class MahjongCanvas extends Canvas
 	/**
 	 * Never goes below page 0.
 	 */
-	public final void tickScroll()
+	public final void scrollUp()
     {
 		if(this.scrollPos>0)
 			--this.scrollPos;
@@ -2249,11 +2249,11 @@ public final class MahjongCanvas extends Canvas
     /**
      * tickCount wraps at 13 and raises tickDone. The ink image moves 20 px per page of scroll.
      */
-    public final void drawRuleStep(Graphics g)
+    public final void drawHelpPage(Graphics g)
     {
     	++this.tickCount;
     	this.drawTextLines(g,30,54);
-        g.drawImage(picWriter,166,120+20*this.scrollPos-56,0);
+        g.drawImage(inkImage,166,120+20*this.scrollPos-56,0);
     	if(this.tickCount==13)
     	{
     		this.tickCount=0;
@@ -2261,11 +2261,11 @@ public final class MahjongCanvas extends Canvas
     	}
     }
     
-    public final void drawSettleStep(Graphics g)
+    public final void drawRulesPage(Graphics g)
     {
     	++this.tickCount;
     	this.drawTextLines(g,27,60);
-        g.drawImage(picWriter,166,120+6*this.scrollPos-64,0);
+        g.drawImage(inkImage,166,120+6*this.scrollPos-64,0);
     	if(this.tickCount==13)
     	{
     		this.tickCount=0;
@@ -2273,10 +2273,10 @@ public final class MahjongCanvas extends Canvas
     	}
     }
     
-    public final void drawSettleStepStill(Graphics g)
+    public final void drawAboutPage(Graphics g)
     {
     	this.drawTextLines(g,27,60);
-        g.drawImage(picWriter,166,120+6*this.scrollPos -64,0);
+        g.drawImage(inkImage,166,120+6*this.scrollPos -64,0);
     }
     
     /**
@@ -2399,7 +2399,7 @@ public final class MahjongCanvas extends Canvas
         g.drawImage(bottomBarImage,(screenW-bottomBarWidth)/2-10,(screenH-bottomBarHeight)/2+bottomBarHeight,0);
     }
     
-    private void drawMoodScreen(Graphics g)//选择佳丽
+    private void drawOpponentSelect(Graphics g)//选择佳丽
     {
        g.setColor(0xffffff);
        g.fillRect(0, 0, screenW, screenH);

@@ -53,7 +53,7 @@ public class EndOfHandTest {
 
 		Phone.action(Canvas.FIRE);
 		Phone.waitForState(2);
-		assertNotNull(MahjongCanvas.tableBgImage);
+		assertNotNull(MahjongCanvas.scoreImage);
 		assertEquals(FanCalculator.scoreOf((CardList) canvas.rankList), canvas.score);
 		assertEquals(((java.util.Hashtable) canvas.rankList.firstElement()).get("name"), canvas.rankNames[0]);
 
