@@ -290,7 +290,6 @@ public final class AiPlayer extends FanCalculator {
 					.findRun(test, candidate, i + 1);
 			// Searching from i + 1, three or more matches mark candidate as the tile to meld.
 			if (match.size() >= 3) {
-				discard = null;
 				discard = candidate;
 				return true;
 			}

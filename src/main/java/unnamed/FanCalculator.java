@@ -469,14 +469,12 @@ public class FanCalculator {
         	addFan(0);
             if(streak>0)
             	fans.addElement(makeFan("連拉", streak*2));
-            System.out.print("cc"+2);
         }
         if (robbedKong) {
         	addFan(1);
         }
         // Only claimed pongs and chows count as open here. Quads in kongs do not.
         if (melds.size() + sequences.size() == 0) {
-        	System.out.print("cc"+3);
             if (selfDrawn) {
             	addFan(2);
             } else {
@@ -533,7 +531,6 @@ public class FanCalculator {
         int i = 3;
         do {
             if (groups[i].size() == 2) {
-                System.out.print("cc"+4);
                 pairSuit = i;
                 pairTile = (Tile)groups[i].firstElement();
             } else

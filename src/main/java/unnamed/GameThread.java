@@ -6,8 +6,6 @@ import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Drives a four-seat mahjong round on its own thread. Seats are numbered 1 to 4, and every
  * per-seat array is indexed by seat - 1. The run loop ticks once per frame: it advances the view's
@@ -49,7 +47,6 @@ public final class GameThread extends Thread {
    private int[] flowerCounts;
    public static int frameRate = 10;
    public int eastSeat;
-   private Random random;
    public int idleFrames;
    public int pendingCount;
    public int pendingIndex;
@@ -65,7 +62,6 @@ public final class GameThread extends Thread {
       // divisible by 4, so the result is still 1.
       MJGame.dealerSeat = Math.abs(new Random().nextInt()) % 4 + 1;
       this.view = view;
-      this.random = new Random();
    }
 
    /**
@@ -128,7 +124,6 @@ public final class GameThread extends Thread {
 
    public final void pause(long millis) {
       try {
-         Thread.currentThread();
          Thread.sleep(millis);
       } catch (Exception ignored) {
          ;
@@ -208,10 +203,10 @@ public final class GameThread extends Thread {
             }
 
             // One frame is 1000 / frameRate ms, which is 100 ms at the default rate of 10.
-            this.pause((long)(1000 / frameRate));
+            this.pause(1000 / frameRate);
             this.updateView();
-            ((Canvas)this.view).repaint();
-            ((Canvas)this.view).serviceRepaints();
+            this.view.repaint();
+            this.view.serviceRepaints();
          }
       } catch (Exception error) {
          error.printStackTrace();
@@ -318,7 +313,7 @@ public final class GameThread extends Thread {
 
             // Pause before the turn moves on. lastMode 0 gives 1200 ms, and lastMode 2 gives 800
             // ms.
-            this.pause((long)(1200 - 200 * this.view.lastMode));
+            this.pause(1200 - 200 * this.view.lastMode);
             this.advanceTurn();
             return;
          }
@@ -380,7 +375,7 @@ public final class GameThread extends Thread {
 
       this.game.refreshRules(this.hands[0], this.flowers[0]);
       if(MJGame.dealerSeat == 1) {
-         if(this.game.rules.checkMove((Tile)null)) {
+         if(this.game.rules.checkMove(null)) {
             MahjongCanvas.showHint = true;
             this.game.rules.locked = true;
             this.game.setView(0);
@@ -389,13 +384,12 @@ public final class GameThread extends Thread {
             MahjongCanvas.showHint = false;
          }
       } else {
-         this.players[MJGame.dealerSeat - 1].evaluateDiscard((Tile)null);
+         this.players[MJGame.dealerSeat - 1].evaluateDiscard(null);
       }
 
       // Half-second pause before an AI dealer acts. A human dealer is not delayed.
       if(this.turnSeat != 1) {
          try {
-            Thread.currentThread();
             Thread.sleep(500L);
          } catch (InterruptedException ignored) {
             ;
@@ -547,7 +541,6 @@ public final class GameThread extends Thread {
                }
 
                Hashtable entry = (Hashtable)this.view.rankList.elementAt(index);
-               ((Integer)entry.get("score")).intValue();
                this.view.rankNames[index] = (String)entry.get("name");
                // Names that match none of the branches add nothing. The 連拉 entry adds 2 per streak
                // instead of a fixed amount.
@@ -722,7 +715,6 @@ public final class GameThread extends Thread {
     */
    private void drawOrPass() {
       if(!this.drawFlowers()) {
-         Object none = null;
          this.game.endGame(0, false, new CardList());
       } else {
          this.notifyTurn();
@@ -1437,7 +1429,6 @@ public final class GameThread extends Thread {
                         this.view.fireState = 0;
                         this.view.markerShown = false;
                         this.view.flashing = true;
-                        Math.abs(this.random.nextInt());
                      }
                   } else if(this.view.menuState == 2) {
                      if(this.view.key4State == 1) {
@@ -1453,7 +1444,6 @@ public final class GameThread extends Thread {
                         this.view.fireState = 0;
                         this.view.markerShown = false;
                         this.view.flashing = true;
-                        Math.abs(this.random.nextInt());
                      }
                   } else if(this.view.menuState == 3) {
                      if(this.view.key4State == 1) {
@@ -1469,7 +1459,6 @@ public final class GameThread extends Thread {
                         this.view.fireState = 0;
                         this.view.markerShown = false;
                         this.view.flashing = true;
-                        Math.abs(this.random.nextInt());
                      }
                   }
                }

@@ -197,15 +197,12 @@ public final class MahjongCanvas extends Canvas
         flags[4]=true;
         menuFlags=flags;
         winKind=0;
-        new Random();
-        new Random();
         savedState=-1;
 		setFullScreenMode(true);
         groups=new Tile[3][];
         pendingList = new Vector();
 		registered=new CardList();
         game = mjGame;
-        new Random();
         rankNames = new String[6];
         fanIds = new int[6];	
         // Run last, after the fields above are set; the game opens on the splash overlay (state
@@ -560,10 +557,7 @@ public final class MahjongCanvas extends Canvas
                         g.drawString("按确定键继续！", screenW/2-58, screenH/2+59-1, 20);
                         g.setColor( 0xFFFFFF);
                         g.drawString("按确定键继续！", screenW/2-58,screenH/2+59, 20);
-                        boolean a1 = winKind == 1;
-                        boolean a2 = winKind == 2;
-                        boolean a3 = a1|a2;
-                        if(a3)
+                        if(winKind == 1 || winKind == 2)
                         {drawWinAnim(g);}
                     }else if(!showContinue){
                         g.setClip(0, 0, screenW, screenH);
@@ -663,7 +657,6 @@ public final class MahjongCanvas extends Canvas
 		softLeftState=2;
 	    else
 		softLeftState=1;
-    	System.out .print(state+"aa");
 	    return;
 	    }
 	if ( key==-7 )
@@ -1551,7 +1544,6 @@ public final class MahjongCanvas extends Canvas
                 int size=pendingList.size();
                 for(int i=0;i<size;i++)
                 {
-                    pendingList.elementAt(i);
                     g.setClip(0, 0, screenW, screenH);
                     g.drawImage(arrowImage,screenW/2-45+choiceIndex*22+8,h1-28-6,0x14);
                     drawClipped(g, goldImage,screenW/2-45+i*22,h1-28,18, 51,(MJGame.getLevel()-1)*18, 0 );
@@ -1623,7 +1615,6 @@ public final class MahjongCanvas extends Canvas
         for(int i=0;i<rankList.size()&&i<6;++i)
         {
         	Hashtable item=(Hashtable )rankList.elementAt(i);
-        	int cent=((Integer)item.get("score")).intValue();
         	rankNames[i]=(String)item.get("name");
 
         	if(rankNames[i].equals("莊家一台"))
@@ -1980,8 +1971,8 @@ public final class MahjongCanvas extends Canvas
             Random random=new Random();
         // Each die lands on 2 to 6. Its face is frame d-1 of a 15 px strip, and stages from 14 on
         // redraw the same values.
-        diceA=java.lang.Math .abs(random.nextInt())%5+2;
-        diceB=java.lang.Math .abs(random.nextInt())%5+2;
+        diceA=Math.abs(random.nextInt())%5+2;
+        diceB=Math.abs(random.nextInt())%5+2;
                 drawClipped(g, szImages[1],intros [8][0],intros [8][1], 15, 18, 15 * (diceA-1), 0 );
                 drawClipped(g, szImages [2],intros[9][0],intros[9][1], 15, 18, 15 * (diceB-1), 0 );
         }

@@ -33,7 +33,6 @@ public final class MidiPlayer {
 			if (playing)
 				return;
 			try {
-				System.out.println("**********statrt");
 				playing = true;
 				player.start();
 			} catch (MediaException x) {

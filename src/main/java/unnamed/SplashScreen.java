@@ -2,7 +2,6 @@ package unnamed;
 
 import game.MJGame;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -96,8 +95,8 @@ public final class SplashScreen {
     }
     /* state 0: logo, 1: logo with sound prompt, 2: board animation */
     public final void paint(Graphics g){
-        width=((Displayable) canvas).getWidth();
-        height=((Displayable) canvas).getHeight();
+        width=canvas.getWidth();
+        height=canvas.getHeight();
         g.setColor(0);
         g.fillRect(0,0,width,height);
         switch (state){
