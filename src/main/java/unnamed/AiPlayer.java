@@ -10,15 +10,15 @@ public final class AiPlayer extends FanCalculator {
 	private boolean[] slotDirty = new boolean[3];
 	private CardList bestSet;
 	private CardList trialSet;
-	private CardList pongSet;
-	private Tile selected, discard;
+	private CardList quadSet;
+	private Tile selected, quadTile;
 
 	public AiPlayer(GameThread gameThread, int ownSeat, CardList handRef, CardList bonusRef) {
 		owner = gameThread;
 		flowers = bonusRef;
 		this.ownSeat = ownSeat;
 		hand = handRef;
-		pongSet = new CardList();
+		quadSet = new CardList();
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class AiPlayer extends FanCalculator {
 		switch (decideAction()) {
 		case 4:
 			owner.postMessage(820,
-					new Object[] { new Integer(ownSeat), new Integer(2), pongSet });
+					new Object[] { new Integer(ownSeat), new Integer(2), quadSet });
 			return;
 		case 5:
 			owner.postMessage(820,
@@ -259,7 +259,7 @@ public final class AiPlayer extends FanCalculator {
 		return result;
 	}
 
-	public final void commitDiscard(Tile tile) {
+	public final void takeTile(Tile tile) {
 		if (tile.suit <= 3) {
 			// Cache slots are suit - 1 for suits 1-3; honor and bonus tiles have no cached score.
 			slotDirty[tile.suit - 1] = true;
@@ -282,7 +282,7 @@ public final class AiPlayer extends FanCalculator {
 		}
 	}
 
-	private boolean hasTriplet() {
+	private boolean hasQuad() {
 		CardList test = hand.copy();
 		for (int i = 0; i < test.size(); ++i) {
 			Tile candidate = (Tile) test.elementAt(i);
@@ -290,7 +290,7 @@ public final class AiPlayer extends FanCalculator {
 					.findRun(test, candidate, i + 1);
 			// Searching from i + 1, three or more matches mark candidate as the tile to meld.
 			if (match.size() >= 3) {
-				discard = candidate;
+				quadTile = candidate;
 				return true;
 			}
 		}
@@ -319,20 +319,20 @@ public final class AiPlayer extends FanCalculator {
 		return null;
 	}
 
-	// 4: triplet in hand, 5: the chosen discard can be declared, 6: win, 0: plain discard
+	// 4: four of a kind in hand, 5: the chosen discard can be declared, 6: win, 0: plain discard
 	private int decideAction() {
 		int result = 0;
-		if (hasTriplet()) {
+		if (hasQuad()) {
 			result = 4;
-			pongSet.removeAllElements();
+			quadSet.removeAllElements();
 			for (int i = 0; i < hand.size(); ++i) {
 				Tile candidate = (Tile) hand.elementAt(i);
-				if (candidate.isSameTile(discard))
-					pongSet.addElement(candidate);
+				if (candidate.isSameTile(quadTile))
+					quadSet.addElement(candidate);
 			}
 			return result;
 		}
-		// The triplet check runs first, so a hand holding a triplet reports 4 even if it could
+		// The quad check runs first, so a hand holding four of a kind reports 4 even if it could
 		// win.
 		if (evaluateDiscard(null) && ownSeat != 1) {
 			Tile bonus;
@@ -424,12 +424,12 @@ public final class AiPlayer extends FanCalculator {
 		return spare;
 	}
 
-	public final void recordGroup(int setType, CardList set) {
+	public final void recordGroup(int seat, CardList set) {
 		Vector pile = set.copy();
 		for (int n = 0; n < pile.size(); ++n)
 			((Tile) pile.elementAt(n)).claimed = true;
-		// setType starts at 1, and the tiles are flagged claimed before the group is stored.
-		MatchRules.piles[setType - 1].addElement(pile);
+		// Seats start at 1, and the tiles are flagged claimed before the group is stored.
+		MatchRules.piles[seat - 1].addElement(pile);
 	}
 
 }

@@ -735,7 +735,7 @@ public final class GameThread extends Thread {
          }
 
          this.game.applyMove(this.turnSeat, tile);
-         this.players[this.turnSeat - 1].commitDiscard(tile);
+         this.players[this.turnSeat - 1].takeTile(tile);
          if(!tile.isBonus()) {
             drewPlain = true;
          }

@@ -76,7 +76,7 @@ public class AiPlayerTest {
 		Tile white = tile(4, 7, 2);
 		assertEquals(2, player.checkWin(white));
 		player.claimPong(white, player.getMeld());
-		player.commitDiscard(tile(4, 7, 3));
+		player.takeTile(tile(4, 7, 3));
 		move = act(player);
 		assertEquals(820, move[0]);
 		assertEquals(4, ((Tile) ((CardList) move[1]).firstElement()).suit);
