@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -37,48 +36,39 @@ public final class SoundManager {
       chiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvchi.wav"), "audio/x-wav");
       chiPlayer.realize();
       chiPlayer.prefetch();
-      ((Controllable) chiPlayer).getControl("VolumeControl");
       gangPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvgang.wav"), "audio/x-wav");
       gangPlayer.realize();
       gangPlayer.prefetch();
-      ((Controllable) gangPlayer).getControl("VolumeControl");
       huPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvhu.wav"), "audio/x-wav");
       huPlayer.realize();
       huPlayer.prefetch();
-      ((Controllable) huPlayer).getControl("VolumeControl");
       pengPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvpeng.wav"), "audio/x-wav");
       pengPlayer.realize();
       pengPlayer.prefetch();
-      ((Controllable) pengPlayer).getControl("VolumeControl");
       playPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvplay.wav"), "audio/x-wav");
       playPlayer.realize();
       playPlayer.prefetch();
-      ((Controllable) playPlayer).getControl("VolumeControl");
       sezi0Player = Manager.createPlayer(getClass().getResourceAsStream("/sezi0.wav"), "audio/x-wav");
       sezi0Player.realize();
       sezi0Player.prefetch();
-      ((Controllable) sezi0Player).getControl("VolumeControl");
       sezi1Player = Manager.createPlayer(getClass().getResourceAsStream("/sezi1.wav"), "audio/x-wav");
       sezi1Player.realize();
       sezi1Player.prefetch();
       // Only this player's VolumeControl is kept, so the static volume is applied to sezi1 alone
       // and no other clip follows it.
-      volumeControl = (VolumeControl) ((Controllable) sezi1Player).getControl("VolumeControl");
+      volumeControl = (VolumeControl) sezi1Player.getControl("VolumeControl");
       buPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bu.wav"), "audio/x-wav");
       buPlayer.realize();
       buPlayer.prefetch();
-      ((Controllable) buPlayer).getControl("VolumeControl");
       musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/music.mid"), "audio/midi");
       // A loop count of -1 repeats the MIDI until it is stopped. It has to be set before start,
       // which is why the lazy path in playMusic sets it again.
       musicPlayer.setLoopCount(-1);
       musicPlayer.realize();
       musicPlayer.prefetch();
-      ((Controllable) musicPlayer).getControl("VolumeControl");
       ringPlayer = Manager.createPlayer(getClass().getResourceAsStream("/ring.mid"), "audio/midi");
       ringPlayer.realize();
       ringPlayer.prefetch();
-      ((Controllable) ringPlayer).getControl("VolumeControl");
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -93,7 +83,6 @@ public final class SoundManager {
         chiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvchi.wav"), "audio/x-wav");
         chiPlayer.realize();
         chiPlayer.prefetch();
-        ((Controllable) chiPlayer).getControl("VolumeControl");
       }
       chiPlayer.start();
     } catch (Exception e) {
@@ -108,7 +97,6 @@ public final class SoundManager {
         gangPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvgang.wav"), "audio/x-wav");
         gangPlayer.realize();
         gangPlayer.prefetch();
-        ((Controllable) gangPlayer).getControl("VolumeControl");
       }
       gangPlayer.start();
     } catch (Exception e) {
@@ -123,7 +111,6 @@ public final class SoundManager {
         huPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvhu.wav"), "audio/x-wav");
         huPlayer.realize();
         huPlayer.prefetch();
-        ((Controllable) huPlayer).getControl("VolumeControl");
       }
       huPlayer.start();
     } catch (Exception e) {
@@ -138,7 +125,6 @@ public final class SoundManager {
         pengPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvpeng.wav"), "audio/x-wav");
         pengPlayer.realize();
         pengPlayer.prefetch();
-        ((Controllable) pengPlayer).getControl("VolumeControl");
       }
       pengPlayer.start();
     } catch (Exception e) {
@@ -153,7 +139,6 @@ public final class SoundManager {
         playPlayer = Manager.createPlayer(getClass().getResourceAsStream("/nvplay.wav"), "audio/x-wav");
         playPlayer.realize();
         playPlayer.prefetch();
-        ((Controllable) playPlayer).getControl("VolumeControl");
       }
       playPlayer.start();
     } catch (Exception e) {
@@ -168,7 +153,6 @@ public final class SoundManager {
         sezi0Player = Manager.createPlayer(getClass().getResourceAsStream("/sezi0.wav"), "audio/x-wav");
         sezi0Player.realize();
         sezi0Player.prefetch();
-        ((Controllable) sezi0Player).getControl("VolumeControl");
       }
       sezi0Player.start();
     } catch (Exception e) {
@@ -183,7 +167,7 @@ public final class SoundManager {
         sezi1Player = Manager.createPlayer(getClass().getResourceAsStream("/sezi1.wav"), "audio/x-wav");
         sezi1Player.realize();
         sezi1Player.prefetch();
-        volumeControl = (VolumeControl) ((Controllable) sezi1Player).getControl("VolumeControl");
+        volumeControl = (VolumeControl) sezi1Player.getControl("VolumeControl");
       }
       if (volumeControl != null) {
         // Level is volume times 5, so volume 0 to 20 maps onto VolumeControl's 0 to 100 range; the
@@ -233,7 +217,6 @@ public final class SoundManager {
         this.musicPlayer.setLoopCount(-1);
         this.musicPlayer.realize();
         this.musicPlayer.prefetch();
-        ((Controllable) this.musicPlayer).getControl("VolumeControl");
       }
       this.musicPlayer.start();
     }catch(Exception e){
@@ -247,7 +230,6 @@ public final class SoundManager {
         this.ringPlayer = Manager.createPlayer(getClass().getResourceAsStream("/ring.mid"), "audio/midi");
         this.ringPlayer.realize();
         this.ringPlayer.prefetch();
-        ((Controllable) this.ringPlayer).getControl("VolumeControl");
       }
       this.ringPlayer.start();
     }catch(Exception e){
