@@ -22,7 +22,7 @@ public final class GameThread extends Thread {
     */
    public static int currentSeat;
    private Tile pendingTile;
-   private boolean claimPending;
+   private boolean anyDiscard;
    private CardList wall;
    /**
     * Number of wall tiles that are never drawn. drawTile refuses to go below it. It starts at 8
@@ -78,7 +78,7 @@ public final class GameThread extends Thread {
       this.actions = new int[4];
       this.pendingHands = new CardList[4];
       this.messageQueue = new Vector();
-      this.claimPending = false;
+      this.anyDiscard = false;
    }
 
    /**
@@ -276,7 +276,7 @@ public final class GameThread extends Thread {
             this.advanceTurn();
             return;
          case 828: {
-            this.claimPending = true;
+            this.anyDiscard = true;
             this.pendingTile = (Tile)data[1];
             boolean claimed = false;
             // seat index 0 (the human) is not asked here
@@ -468,7 +468,7 @@ public final class GameThread extends Thread {
             int level = MJGame.getLevel();
             // The last argument is true when the wall holds exactly its reserved tiles, meaning no
             // drawable tile is left.
-            winningHand = this.players[claimSeat - 1].evaluateTile(this.pendingTile, currentSeat, level, this.eastSeat, streak, MJGame.dealerSeat, !this.claimPending, this.wall.size() == this.reserveCount);
+            winningHand = this.players[claimSeat - 1].evaluateTile(this.pendingTile, currentSeat, level, this.eastSeat, streak, MJGame.dealerSeat, !this.anyDiscard, this.wall.size() == this.reserveCount);
          } else {
             winningHand = this.pendingHands[claimSeat - 1];
          }
